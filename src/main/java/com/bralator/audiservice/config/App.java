@@ -37,6 +37,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        com.bralator.audiservice.bolts.TaskManager.init(this);
 
         // Set up Crashlytics
         Fabric fabric = new Fabric.Builder(this)

@@ -64,4 +64,11 @@ public class Fax implements Parcelable {
             return new Fax[size];
         }
     };
+
+    /**
+     * The number in international form, as dialled by the call action.
+     */
+    public String getInternational() {
+        return international;
+    }
 }

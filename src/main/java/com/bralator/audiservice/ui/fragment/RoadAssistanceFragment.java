@@ -306,7 +306,7 @@ public class RoadAssistanceFragment extends BaseFragment implements ClickListene
                 }
 
                 if (isGPSEnabled) {
-                    if (mLocationmanager == null) {
+                    if (mLocation == null) {
                         mLocationmanager.requestLocationUpdates(
                                 LocationManager.GPS_PROVIDER,
                                 MIN_TIME_BW_UPDATES,

@@ -1,0 +1,18 @@
+// Stands in for Google Play services / the Maps renderer (UiSettings); not the real library.
+package com.google.android.gms.maps;
+
+/**
+ * The map's on-screen controls.
+ */
+public final class UiSettings {
+
+    private boolean mZoomControlsEnabled;
+
+    public void setZoomControlsEnabled(boolean enabled) {
+        mZoomControlsEnabled = enabled;
+    }
+
+    public boolean isZoomControlsEnabled() {
+        return mZoomControlsEnabled;
+    }
+}

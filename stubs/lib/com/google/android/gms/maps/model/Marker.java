@@ -1,0 +1,64 @@
+// Stands in for Google Play services / the Maps renderer (Marker); not the real library.
+package com.google.android.gms.maps.model;
+
+import com.google.android.gms.maps.GoogleMap;
+
+/**
+ * A marker the map shows until remove(). Its info window is the one its map's
+ * InfoWindowAdapter builds when showInfoWindow() runs.
+ */
+public final class Marker {
+
+    private final GoogleMap mMap;
+    private LatLng mPosition;
+    private final BitmapDescriptor mIcon;
+    private boolean mDraggable;
+
+    /**
+     * Made by GoogleMap.addMarker.
+     */
+    public Marker(GoogleMap map, MarkerOptions options) {
+        mMap = map;
+        mPosition = options.mPosition;
+        mIcon = options.mIcon;
+    }
+
+    public LatLng getPosition() {
+        return mPosition;
+    }
+
+    public void setPosition(LatLng position) {
+        mPosition = position;
+    }
+
+    /**
+     * The image the marker is drawn with (null: the default pin).
+     */
+    public BitmapDescriptor getIcon() {
+        return mIcon;
+    }
+
+    public void setDraggable(boolean draggable) {
+        mDraggable = draggable;
+    }
+
+    public boolean isDraggable() {
+        return mDraggable;
+    }
+
+    public void remove() {
+        mMap.removeMarker(this);
+    }
+
+    public void showInfoWindow() {
+        mMap.showInfoWindow(this);
+    }
+
+    public void hideInfoWindow() {
+        if (isInfoWindowShown()) mMap.hideInfoWindow();
+    }
+
+    public boolean isInfoWindowShown() {
+        return mMap.getInfoWindowMarker() == this;
+    }
+}
