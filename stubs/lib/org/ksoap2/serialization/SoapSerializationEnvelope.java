@@ -3,11 +3,10 @@
 // body's first element with SoapPrimitive leaves, or a SoapFault).
 package org.ksoap2.serialization;
 
-import android.util.Xml;
-
 import org.ksoap2.SoapFault;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -92,7 +91,7 @@ public class SoapSerializationEnvelope {
     /** Reads an answer envelope into bodyIn. */
     public void parse(InputStream in) throws IOException {
         try {
-            XmlPullParser p = Xml.newPullParser();
+            XmlPullParser p = XmlPullParserFactory.newInstance().newPullParser();
             p.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
             p.setInput(in, null);
             bodyIn = null;
