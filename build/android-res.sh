@@ -15,7 +15,7 @@ for aar in "$out"/aar-files/*.aar; do
 done
 for dir in "$out"/aar/*/; do
     if [ -f "$dir/classes.jar" ]; then
-        (cd "$out/classes" && unzip -qo "$top/$dir/classes.jar" -x 'META-INF/*' > /dev/null)
+        (cd "$out/classes" && unzip -qo "$top/$dir/classes.jar" -x 'META-INF/*' > /dev/null 2>&1)
     fi
     if [ -d "$dir/res" ]; then
         res+=(-S "$dir/res")
