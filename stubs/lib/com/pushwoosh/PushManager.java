@@ -34,7 +34,9 @@ public class PushManager {
     }
 
     public static synchronized PushManager getInstance(Context context) {
-        if (sInstance == null) sInstance = new PushManager(context);
+        // One manager per application: a new application (as each Robolectric test starts) gets its own.
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.mContext != app) sInstance = new PushManager(context);
         return sInstance;
     }
 

@@ -364,8 +364,8 @@ public class RoadAssistanceFragment extends BaseFragment implements ClickListene
             }
         });
 
-        // A null result shows neither a success nor a failure alert.
-        if (result != null) {
+        // A null result (the call threw, e.g. on a SOAP fault) falls into the catch and ends in
+        // the failure alert.
             try {
 
                 VOAEsitoDTO esito = (VOAEsitoDTO) result.Result;
@@ -395,7 +395,6 @@ public class RoadAssistanceFragment extends BaseFragment implements ClickListene
                     AlertUtils.alertAciRequestFail(mContext);
                 }
             });
-        }
 
     }
 
