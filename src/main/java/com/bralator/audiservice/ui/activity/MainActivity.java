@@ -189,8 +189,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     /**
-     * Keeps mCurrentFragment on the visible fragment so permission results reach it. Failure,
-     * traffic and ready-delivery have no branch, so the checked item stays as it was for them.
+     * Keeps mCurrentFragment on the visible fragment so permission results reach it, and checks
+     * its drawer item.
      */
     private void updateLateralMenu(Fragment fragment) {
         mCurrentFragment = fragment;
@@ -210,6 +210,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             mNavigationView.getMenu().findItem(R.id.nav_deadline).setChecked(true);
         } else if (fragment instanceof SettingsFragment) {
             mNavigationView.getMenu().findItem(R.id.nav_settings).setChecked(true);
+        } else if (fragment instanceof FailureFragment) {
+            mNavigationView.getMenu().findItem(R.id.nav_failure).setChecked(true);
+        } else if (fragment instanceof TrafficFragment) {
+            mNavigationView.getMenu().findItem(R.id.nav_traffic).setChecked(true);
+        } else if (fragment instanceof ReadyDeliveryFragment) {
+            mNavigationView.getMenu().findItem(R.id.nav_ready_delivery).setChecked(true);
         }
     }
 

@@ -40,8 +40,6 @@ public class EmergencyButtonConsoleWidget extends BaseWidget {
 	@Override
 	protected void init() {
 
-		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.widget_emergency_console, this, true);
 		
 		LinearLayout n112 = (LinearLayout) findViewById(R.id.number_112);
 		n112.setClickable(true);
