@@ -53,7 +53,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         // The id is set on the deadline, but the caller must save the deadline to keep it.
         deadline.setNotificationId(_id);
         Logger.d("SETTED ALARM FOR "+deadline.getScheduledReminder());
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, _id, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, _id, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         triggerAlarm(context, deadline.getScheduledReminder().getTimeInMillis(), alarmIntent);
 
@@ -97,7 +97,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         Intent i = new Intent(context, AlarmReceiver.class);
         i.putExtras(bundle);
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pi = PendingIntent.getBroadcast(context, pendingIntentId, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, pendingIntentId, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Cancels the PendingIntent itself and also removes it from the AlarmManager.
         pi.cancel();
         am.cancel(pi);

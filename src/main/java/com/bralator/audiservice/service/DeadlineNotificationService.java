@@ -2,10 +2,12 @@ package com.bralator.audiservice.service;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.bralator.audiservice.R;
@@ -48,9 +50,9 @@ public class DeadlineNotificationService extends IntentService {
         // Request code 0 with FLAG_UPDATE_CURRENT means every reminder shares one PendingIntent;
         // tapping any of them opens MainActivity.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "deadline");
         mBuilder.setSmallIcon(getNotificationIcon()).setTicker(localizedString)
                 .setWhen(System.currentTimeMillis()).setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_SOUND)
@@ -60,6 +62,8 @@ public class DeadlineNotificationService extends IntentService {
         // A new id per call stops reminders from replacing each other.
         int notificationId = getNotificationId();
         NotificationManager nm = (NotificationManager)  getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification is shown only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= 26) nm.createNotificationChannel(new NotificationChannel("deadline", "Promemoria scadenze", NotificationManager.IMPORTANCE_DEFAULT));
         nm.notify(notificationId, mBuilder.build());
 
         Logger.d("Deadline Notification service ended");

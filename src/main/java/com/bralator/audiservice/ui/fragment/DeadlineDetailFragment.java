@@ -238,6 +238,10 @@ public class DeadlineDetailFragment extends BaseFragment
 
 			long deadlineAlarm = deadline.getScheduledReminder().getTimeInMillis();
 			long nowMill = Calendar.getInstance().getTimeInMillis();
+			// An edited deadline's earlier alarm is cancelled, so only the new reminder fires.
+			if (mDealine != null && mDealine.getNotificationId() != -1) {
+				AlarmReceiver.cancelAlarm(mContext, mDealine.getNotificationId());
+			}
 			// An alarm is set only for a reminder that is not already in the past. The
 			// notification id is assigned before create() so it is saved with the deadline.
 			if (deadlineAlarm != -1L && deadlineAlarm >= nowMill) {
@@ -381,7 +385,7 @@ public class DeadlineDetailFragment extends BaseFragment
 			CalendarDatePickerDialog calendarDatePickerDialog = CalendarDatePickerDialog.newInstance(DeadlineDetailFragment.this,
 					calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 
-			calendarDatePickerDialog.setTargetFragment(DeadlineDetailFragment.this, 0);
+			// Shown in the child manager, where this fragment is the parent (a target must share the manager).
 			calendarDatePickerDialog.show(fm, "0");
 			Logger.d(DeadlineDetailFragment.this, "Click on EDITTEXT DATE");
 		}
