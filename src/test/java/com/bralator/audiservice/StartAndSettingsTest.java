@@ -1,6 +1,7 @@
 package com.bralator.audiservice;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -16,12 +17,14 @@ import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.bralator.audiservice.config.App;
 import com.bralator.audiservice.model.SpinnerElement;
 import com.bralator.audiservice.type.FormFieldType;
 import com.bralator.audiservice.type.FormType;
 import com.bralator.audiservice.ui.activity.MainActivity;
+import com.bralator.audiservice.ui.activity.PartnerChoiceActivity;
 import com.bralator.audiservice.ui.activity.SetupActivity;
 import com.bralator.audiservice.ui.activity.SplashscreenActivity;
 import com.bralator.audiservice.ui.activity.WebViewActivity;
@@ -191,6 +194,16 @@ public class StartAndSettingsTest {
         row(list, 10).findViewById(R.id.form_check).performClick();
         assertEquals("Bianchi", SharedPrefs.getStringValue(mApp, "form02"));
         assertTrue(SharedPrefs.getBooleanValue(mApp, "form012"));
+
+        // The partner row's choice comes back to MainActivity (code 13) and reaches the form.
+        row(list, 8).findViewById(R.id.container).performClick();
+        Intent choice = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(PartnerChoiceActivity.class.getName(), choice.getComponent().getClassName());
+        shadowOf(main).receiveResult(choice, Activity.RESULT_OK,
+                new Intent().putExtra("partner_id", "ITA00102").putExtra("partner_name", "Officina Navigli"));
+        frames();
+        assertEquals("ITA00102", SharedPrefs.getStringValue(mApp, "form08"));
+        assertEquals("Officina Navigli", ((TextView) row(list, 8).findViewById(R.id.complex_title)).getText().toString());
     }
 
     @Test
