@@ -4,7 +4,7 @@ package org.ksoap2;
 import java.io.IOException;
 
 public class SoapFault extends IOException {
-    public String faultcode, faultstring, faultactor;
+    public String faultstring;
 
     @Override
     public String getMessage() {

@@ -142,9 +142,7 @@ public class SoapSerializationEnvelope {
         SoapFault fault = new SoapFault();
         if (o instanceof SoapObject) {
             SoapObject f = (SoapObject) o;
-            fault.faultcode = text(f, "faultcode");
             fault.faultstring = text(f, "faultstring");
-            fault.faultactor = text(f, "faultactor");
         }
         return fault;
     }

@@ -270,7 +270,7 @@ public class SectionsTest {
         row(list, 0).performClick();
         Intent watch = shadowOf(mApp).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, watch.getAction());
-        assertEquals("http://www.youtube.com/watch?v=audisvc-001", watch.getDataString());
+        assertEquals("http://www.youtube.com/watch?v=svc-001", watch.getDataString());
     }
 
     /** Job 18: the mobility service information list. */

@@ -87,7 +87,7 @@ public class ServicesTest {
         assertEquals("Mario", field(v, R.id.name).getValue());
         assertEquals("Rossi", field(v, R.id.surname).getValue());
         assertEquals("3331234567", field(v, R.id.phone).getValue());
-        assertEquals("A4 Avant", field(v, R.id.model).getValue());
+        assertEquals("Station wagon media", field(v, R.id.model).getValue());
         assertEquals("AB123CD", field(v, R.id.plate).getValue());
 
         int before = TestSupport.server().assistanceRequests().size();
@@ -104,7 +104,7 @@ public class ServicesTest {
         assertEquals(before + 1, sent.size());
         Map<String, String> r = sent.get(before);
         assertEquals("Mario Rossi 3331234567", r.get("nome") + " " + r.get("cognome") + " " + r.get("numTelefono"));
-        assertEquals("Audi A4 Avant AB123CD", r.get("marca") + " " + r.get("modello") + " " + r.get("targa"));
+        assertEquals("Audi Station wagon media AB123CD", r.get("marca") + " " + r.get("modello") + " " + r.get("targa"));
         assertEquals("1 Gomma a terra", r.get("idTipoRichiestaAssistenza") + " " + r.get("note"));
         assertEquals("0 45.4642 9.19", r.get("consGPS") + " " + r.get("latitudine") + " " + r.get("longitudine"));
 
@@ -210,7 +210,7 @@ public class ServicesTest {
     private MainActivity openRoadAssistanceWithSurveyAndPosition() {
         SharedPrefs.setStringValue(mApp, "form01", "Mario");
         SharedPrefs.setStringValue(mApp, "form02", "Rossi");
-        SharedPrefs.setStringValue(mApp, "form05", "A4 Avant");
+        SharedPrefs.setStringValue(mApp, "form05", "Station wagon media");
         SharedPrefs.setStringValue(mApp, "form07", "AB123CD");
         SharedPrefs.setStringValue(mApp, "form010", "3331234567");
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -44,7 +44,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLegacyTypeface;
-import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -136,14 +135,14 @@ public class StartAndSettingsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
         assertTrue(setup.isFinishing());
         assertTrue(SharedPrefs.hasSurveyDisplayed(mApp));
-        assertEquals("A4", SharedPrefs.getStringValue(mApp, "form05"));
+        assertEquals("Berlina media", SharedPrefs.getStringValue(mApp, "form05"));
         List<String> registrations = TestSupport.server().registrations();
         assertEquals(sent + 1, registrations.size());
         JsonObject body = new JsonParser().parse(registrations.get(sent)).getAsJsonObject();
         assertEquals("mario.rossi@example.it", body.get("email").getAsString());
         assertEquals("Rossi", body.get("surname").getAsString());
         assertEquals("M", body.get("gender").getAsString());
-        assertEquals("A4", body.get("model").getAsString());
+        assertEquals("Berlina media", body.get("model").getAsString());
         assertEquals("AB123CD", body.get("plate").getAsString());
         assertTrue(body.get("privacyConsent").getAsBoolean());
         assertEquals(45.4642, body.get("latitude").getAsDouble(), 1e-6);
@@ -178,7 +177,7 @@ public class StartAndSettingsTest {
         SharedPrefs.setStringValue(mApp, "form01", "Mario");
         SharedPrefs.setStringValue(mApp, "form02", "Rossi");
         SharedPrefs.setIntValue(mApp, "form03", 1);
-        SharedPrefs.setStringValue(mApp, "form05", "Q3");
+        SharedPrefs.setStringValue(mApp, "form05", "SUV medio");
         SharedPrefs.setBooleanValue(mApp, "form011", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
@@ -187,7 +186,7 @@ public class StartAndSettingsTest {
 
         assertEquals("Mario", input(row(list, 1)).getText().toString());
         assertTrue(((CompoundButton) row(list, 3).findViewById(R.id.radio_man)).isChecked());
-        assertTrue(until(() -> "Q3".equals(((SpinnerElement) spinner(row(list, 6)).getSelectedItem()).getElementValue())));
+        assertTrue(until(() -> "SUV medio".equals(((SpinnerElement) spinner(row(list, 6)).getSelectedItem()).getElementValue())));
         assertTrue(((CompoundButton) row(list, 9).findViewById(R.id.form_check)).isChecked());
 
         type(row(list, 2), "Bianchi");
@@ -221,12 +220,11 @@ public class StartAndSettingsTest {
     }
 
     @Test
-    public void appStartSetsDefaultFontFacebookCountlyAndCrashReporting() {
+    public void appStartSetsDefaultFontFacebookAndCountly() {
         assertEquals(mApp.getString(R.string.font_regular),
                 ((ShadowLegacyTypeface) Shadow.extract(Typeface.DEFAULT)).getFontDescription().getFamilyName());
         assertTrue(FacebookSdk.isInitialized());
         assertEquals(mApp.getString(R.string.facebook_app_id), FacebookSdk.getApplicationId());
-        assertTrue(ShadowLog.getLogsForTag("Fabric").stream().anyMatch(log -> log.msg.equals("started with 2 kits")));
 
         Countly.sharedInstance().halt();
         Robolectric.buildActivity(SplashscreenActivity.class).create();

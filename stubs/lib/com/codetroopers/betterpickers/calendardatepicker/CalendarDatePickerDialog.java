@@ -38,7 +38,6 @@ public class CalendarDatePickerDialog extends DialogFragment {
                     public void onClick(DialogInterface d, int which) {
                         // After a recreation the listener is the fragment that showed the dialog.
                         OnDateSetListener l = mListener != null ? mListener
-                                : getTargetFragment() instanceof OnDateSetListener ? (OnDateSetListener) getTargetFragment()
                                 : getParentFragment() instanceof OnDateSetListener ? (OnDateSetListener) getParentFragment() : null;
                         picker.clearFocus();
                         if (l != null) l.onDateSet(CalendarDatePickerDialog.this, picker.getYear(), picker.getMonth(), picker.getDayOfMonth());

@@ -40,7 +40,6 @@ public class RadialTimePickerDialog extends DialogFragment {
                     public void onClick(DialogInterface d, int which) {
                         // After a recreation the listener is the fragment that showed the dialog.
                         OnTimeSetListener l = mListener != null ? mListener
-                                : getTargetFragment() instanceof OnTimeSetListener ? (OnTimeSetListener) getTargetFragment()
                                 : getParentFragment() instanceof OnTimeSetListener ? (OnTimeSetListener) getParentFragment() : null;
                         picker.clearFocus();
                         if (l != null) l.onTimeSet(RadialTimePickerDialog.this, picker.getCurrentHour(), picker.getCurrentMinute());

@@ -1,17 +1,12 @@
 // Stand-in for the image chooser library's ChosenImage (com.kbeanie.imagechooser.api): a captured picture's
-// file and its thumbnail file.
+// thumbnail file.
 package com.kbeanie.imagechooser.api;
 
 public class ChosenImage {
-    private final String mFilePathOriginal, mFileThumbnail;
+    private final String mFileThumbnail;
 
-    public ChosenImage(String filePathOriginal, String fileThumbnail) {
-        mFilePathOriginal = filePathOriginal;
+    public ChosenImage(String fileThumbnail) {
         mFileThumbnail = fileThumbnail;
-    }
-
-    public String getFilePathOriginal() {
-        return mFilePathOriginal;
     }
 
     public String getFileThumbnail() {

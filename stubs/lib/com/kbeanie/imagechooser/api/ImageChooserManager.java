@@ -70,7 +70,7 @@ public class ImageChooserManager {
             return;
         }
         if (!mThumbnails) {
-            mListener.onImageChosen(new ChosenImage(mFilePath, mFilePath));
+            mListener.onImageChosen(new ChosenImage(mFilePath));
             return;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -93,6 +93,6 @@ public class ImageChooserManager {
             } catch (IOException ignored) {
             }
         }
-        mListener.onImageChosen(new ChosenImage(mFilePath, thumbnail));
+        mListener.onImageChosen(new ChosenImage(thumbnail));
     }
 }

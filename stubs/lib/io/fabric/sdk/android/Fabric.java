@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 
 public class Fabric {
-    private static Fabric sInstance;
     private final Kit[] mKits;
     private final boolean mDebuggable;
 
@@ -14,9 +13,8 @@ public class Fabric {
         mDebuggable = debuggable;
     }
 
-    /** Makes the given Fabric the running one. */
+    /** Starts the given Fabric: nothing to report to, so it only logs its kits when debuggable. */
     public static Fabric with(Fabric fabric) {
-        sInstance = fabric;
         if (fabric.mDebuggable) Log.d("Fabric", "started with " + fabric.mKits.length + " kits");
         return fabric;
     }

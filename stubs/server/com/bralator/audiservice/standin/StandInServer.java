@@ -1,7 +1,7 @@
 /*
  * Stand-in for the outside services the app calls, none of which can be reached here: the partner
  * locator (partner.example), the IMB REST service (imb.example), the YouTube playlist API
- * (youtube.example), the ACI assistance SOAP service (assistance.example) and the Audi service web
+ * (youtube.example), the ACI assistance SOAP service (assistance.example) and the service web
  * pages (www.audi.it). It is not any of those services: it is a small local HTTP server that runs
  * as the JVM's HTTP proxy, answers by Host header and path, and computes each answer from the
  * request and the data files in stubs/server/data.
@@ -118,10 +118,6 @@ public class StandInServer implements HttpHandler {
     /** The fields of each assistance request received (element name to text, null when nil). */
     public List<Map<String, String>> assistanceRequests() {
         return new ArrayList<>(mAssistanceRequests);
-    }
-
-    public static void main(String[] args) {
-        System.out.println(start().port());
     }
 
     @Override

@@ -51,7 +51,7 @@ public class FetchAddressIntentService extends IntentService {
             addresses = new Geocoder(this, Locale.ITALY).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
         } catch (IOException | IllegalArgumentException e) {
             Logger.e("Geocoder failed: " + e);
-            error = getString(R.string.address_service_unavailable);
+            error = getString(R.string.no_geocoder_available);
         }
         if (addresses == null || addresses.isEmpty()) {
             deliver(receiver, FAILURE_RESULT, error);

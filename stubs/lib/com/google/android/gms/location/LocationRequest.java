@@ -9,16 +9,13 @@ public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
-    long mInterval = 3600000;
     long mFastestInterval = 600000;
-    int mPriority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     public static LocationRequest create() {
         return new LocationRequest();
     }
 
     public LocationRequest setInterval(long millis) {
-        mInterval = millis;
         // As in Play services, the fastest interval never exceeds the interval.
         if (mFastestInterval > millis) mFastestInterval = millis;
         return this;
@@ -29,8 +26,10 @@ public class LocationRequest {
         return this;
     }
 
+    /**
+     * Updates come from every provider whatever the priority (see FusedLocationProviderApi).
+     */
     public LocationRequest setPriority(int priority) {
-        mPriority = priority;
         return this;
     }
 }

@@ -65,7 +65,6 @@ public class GoogleMap {
     private final UiSettings mUiSettings = new UiSettings();
     private final List<Marker> mMarkers = new ArrayList<>();
     private CameraPosition mCamera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), 2);
-    private boolean mMyLocationEnabled;
     private Marker mInfoMarker;
     private View mInfoWindow;
     private OnCameraChangeListener mCameraListener;
@@ -139,12 +138,10 @@ public class GoogleMap {
         return mUiSettings;
     }
 
+    /**
+     * The stand-in draws no my-location layer.
+     */
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
@@ -193,13 +190,6 @@ public class GoogleMap {
     public void clickMap(LatLng point) {
         hideInfoWindow();
         if (mMapClickListener != null) mMapClickListener.onMapClick(point);
-    }
-
-    /**
-     * A long press and drag of the marker to the point; only a draggable marker moves.
-     */
-    public void dragMarker(Marker marker, LatLng to) {
-        if (marker.isDraggable()) marker.setPosition(to);
     }
 
     /**

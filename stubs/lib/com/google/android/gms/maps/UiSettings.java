@@ -6,13 +6,9 @@ package com.google.android.gms.maps;
  */
 public final class UiSettings {
 
-    private boolean mZoomControlsEnabled;
-
+    /**
+     * The stand-in draws no zoom controls.
+     */
     public void setZoomControlsEnabled(boolean enabled) {
-        mZoomControlsEnabled = enabled;
-    }
-
-    public boolean isZoomControlsEnabled() {
-        return mZoomControlsEnabled;
     }
 }

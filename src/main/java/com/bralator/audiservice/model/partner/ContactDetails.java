@@ -7,8 +7,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A partner's "contactDetails": e-mail and phone; the phone number has the same JSON shape as a
- * fax number, so Fax models both.
+ * A partner's "contactDetails": e-mail and phone; the phone number is read into a Fax, the class
+ * the app has for a number's JSON shape.
  */
 public class ContactDetails implements Parcelable {
     @SerializedName("email")
@@ -17,9 +17,6 @@ public class ContactDetails implements Parcelable {
     @SerializedName("phone")
     @Expose
     private Fax phone;
-    @SerializedName("fax")
-    @Expose
-    private Fax fax;
 
     /**
      * Reads the fields in the order writeToParcel writes them.
@@ -27,14 +24,12 @@ public class ContactDetails implements Parcelable {
     protected ContactDetails(Parcel in) {
         email = in.readString();
         phone = in.readParcelable(Fax.class.getClassLoader());
-        fax = in.readParcelable(Fax.class.getClassLoader());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(email);
         dest.writeParcelable(phone, flags);
-        dest.writeParcelable(fax, flags);
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.ActivityCompat;
 import android.util.AttributeSet;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -40,7 +39,6 @@ public class EmergencyButtonConsoleWidget extends BaseWidget {
 	@Override
 	protected void init() {
 
-		
 		LinearLayout n112 = (LinearLayout) findViewById(R.id.number_112);
 		n112.setClickable(true);
 		n112.setSelected(true);

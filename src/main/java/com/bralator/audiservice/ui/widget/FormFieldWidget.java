@@ -55,8 +55,6 @@ public class FormFieldWidget extends BaseWidget {
 			inputType |= InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 		} else if (type == FormFieldType.PHONE) {
 			inputType = InputType.TYPE_CLASS_PHONE;
-		} else if (type == FormFieldType.PASSWORD) {
-			inputType |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
 		}
 		mInput.setInputType(inputType);
 	}

@@ -8,9 +8,6 @@ import org.ksoap2.serialization.SoapObject;
 public class VOAEsitoDTO {
     public String errorCode;
 
-    public VOAEsitoDTO() {
-    }
-
     /** Reads the outcome from the richiestaAssistenzaReturn element of the answer. */
     public VOAEsitoDTO(SoapObject soap) {
         if (soap.hasProperty("errorCode")) {

@@ -41,12 +41,10 @@ public class GoogleApiClient {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            mClient.mFailedListeners.add(listener);
             return this;
         }
 
         public Builder addApi(Api api) {
-            mClient.mApis.add(api);
             return this;
         }
 
@@ -57,8 +55,6 @@ public class GoogleApiClient {
 
     private final Context mContext;
     private final List<ConnectionCallbacks> mCallbacks = new ArrayList<>();
-    private final List<OnConnectionFailedListener> mFailedListeners = new ArrayList<>();
-    private final List<Api> mApis = new ArrayList<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mConnecting;
     private boolean mConnected;

@@ -11,8 +11,6 @@ public final class Marker {
 
     private final GoogleMap mMap;
     private LatLng mPosition;
-    private final BitmapDescriptor mIcon;
-    private boolean mDraggable;
 
     /**
      * Made by GoogleMap.addMarker.
@@ -20,7 +18,6 @@ public final class Marker {
     public Marker(GoogleMap map, MarkerOptions options) {
         mMap = map;
         mPosition = options.mPosition;
-        mIcon = options.mIcon;
     }
 
     public LatLng getPosition() {
@@ -32,18 +29,9 @@ public final class Marker {
     }
 
     /**
-     * The image the marker is drawn with (null: the default pin).
+     * No one drags a marker on the stand-in map.
      */
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
-
     public void setDraggable(boolean draggable) {
-        mDraggable = draggable;
-    }
-
-    public boolean isDraggable() {
-        return mDraggable;
     }
 
     public void remove() {

@@ -7,15 +7,16 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
 
     LatLng mPosition;
-    BitmapDescriptor mIcon;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
         return this;
     }
 
+    /**
+     * The stand-in draws no marker images, so it keeps none.
+     */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 }
