@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.design.internal.NavigationMenuItemView;
 import android.support.design.widget.NavigationView;
@@ -42,6 +44,9 @@ import com.bralator.audiservice.ui.fragment.partner.PartnerFragment;
 import com.bralator.audiservice.ui.widget.DashboardLightTypeIndicator;
 import com.bralator.audiservice.ui.widget.RecyclerViewWidget;
 import com.bralator.audiservice.util.SharedPrefs;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +135,21 @@ public class SectionsTest {
         idle();
         assertTrue(section(main) instanceof DashboardFragment);
         assertTrue(checked(main, R.id.nav_dashboard));
+        // Back to where parked builds its map again before Play services reconnect: map and pin, no crash.
+        drawer(main, R.id.nav_whereparked);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(45.4642);
+        fix.setLongitude(9.19);
+        shadowOf(mApp.getSystemService(LocationManager.class)).simulateLocation(fix);
+        idle();
+        drawer(main, R.id.nav_failure);
+        main.onBackPressed();
+        idle();
+        assertTrue(section(main) instanceof WhereParkedFragment);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) section(main).getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        idle();
+        assertEquals(new LatLng(45.4642, 9.19), map[0].getMarkers().get(0).getPosition());
     }
 
     /** Job 11: the contacts list; a tap opens ContactDetailActivity with that section's fragment and title. */

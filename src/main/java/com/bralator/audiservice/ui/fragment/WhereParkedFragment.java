@@ -138,7 +138,7 @@ public class WhereParkedFragment extends BaseLocationFragment implements OnMapRe
 
     @Override
     protected void performOnPause() {
-
+        isPlayServicesConnected = false;
     }
 
     @Override
