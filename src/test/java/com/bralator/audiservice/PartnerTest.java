@@ -248,6 +248,10 @@ public class PartnerTest {
         assertTrue(TestSupport.waitFor(() -> settled(map).size() == 4 && markerPositions(map).containsAll(far)));
         assertFalse(markerPositions(map).contains(positionsOf("Autocentro Duomo").get(0)));
 
+        // Panning reloads around the map's centre, not the device's position.
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(41.9, 12.5), 9f));
+        assertTrue(TestSupport.waitFor(() -> settled(map).equals(positionsOf("Capitale Auto"))));
+
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(45.4642, 9.19), 9f));
         assertTrue(TestSupport.waitFor(() -> settled(map).equals(positionsOf(NEAR_MILAN.toArray(new String[0])))));
         Marker duomo = null;

@@ -132,9 +132,9 @@ public class PartnerMapFragment extends BaseLocationFragment implements OnMapRea
         } else {
             Logger.e("requestPatner SUCCESSFULL" + PartnerMapFragment.class.getSimpleName());
             mLoadingGroup.setVisibility(View.VISIBLE);
-            // The distance is the visible map diameter, but the search is centred on the user's
-            // position, not on the map centre.
-            Task<List<Partner>> task = TaskManager.getPartnerList(distance, mLocation.getLatitude(), mLocation.getLongitude(), mCancellationResource.getToken());
+            // The distance is the visible map diameter, and the search is centred on the map
+            // centre just stored.
+            Task<List<Partner>> task = TaskManager.getPartnerList(distance, mLastCenter.getLatitude(), mLastCenter.getLongitude(), mCancellationResource.getToken());
             task.continueWith(new Continuation<List<Partner>, Object>() {
                 @Override
                 public Object then(Task<List<Partner>> task) throws Exception {
