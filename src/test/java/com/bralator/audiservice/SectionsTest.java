@@ -12,6 +12,8 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -171,6 +173,7 @@ public class SectionsTest {
             ContactDetailActivity detail = started();
             assertTrue(sections[i].isInstance(detail.getSupportFragmentManager().findFragmentById(R.id.container)));
             assertEquals(titles[i], text(detail.getWindow().getDecorView(), R.id.toolbar_title));
+            assertTrue(TextUtils.isEmpty(((Toolbar) detail.findViewById(R.id.toolbar)).getTitle()));
         }
     }
 
