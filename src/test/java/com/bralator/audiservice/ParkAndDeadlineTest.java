@@ -59,6 +59,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -106,6 +107,11 @@ public class ParkAndDeadlineTest {
         assertEquals(new LatLng(45.4642, 9.19), map.getMarkers().get(0).getPosition());
         map.clickMap(new LatLng(45.47, 9.2));
         assertEquals(1, map.getMarkers().size());
+        // Later fixes leave the map where the user moved it.
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(45.47, 9.2), 17));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        fix(45.4642, 9.19);
+        assertEquals(new LatLng(45.47, 9.2), map.getCameraPosition().target);
 
         // Note, and a photo from the camera (the camera app writes the picture into the file asked).
         ((TextView) v.findViewById(R.id.note).findViewById(R.id.edittext)).setText("Piano -2, colonna B4");
@@ -160,6 +166,28 @@ public class ParkAndDeadlineTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.photo).findViewById(R.id.image).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.get_direction).getVisibility());
         assertEquals("Salva parcheggio", text(v, R.id.save));
+    }
+
+    /** The camera's picture reaches the screen built again while the camera app was open. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void whereParked_photoTakenWhileTheScreenIsRecreated() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        openSection(controller.get(), R.id.nav_whereparked).findViewById(R.id.photo).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        File picture = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+
+        controller.recreate();
+        idle();
+        ReflectionHelpers.callInstanceMethod(controller.get(), "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, capture.requestCode),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
+        idle();
+        View photo = controller.get().getSupportFragmentManager().findFragmentByTag("main").getView().findViewById(R.id.photo);
+        assertEquals(View.GONE, photo.findViewById(R.id.image).getVisibility());
+        assertTrue(((ImageView) photo.findViewById(R.id.background)).getDrawable() instanceof BitmapDrawable);
     }
 
     // ---- Job 21: deadlines ----
@@ -262,9 +290,16 @@ public class ParkAndDeadlineTest {
         // sets the future reminder again (the deadline without reminder gets none) and keeps its id.
         ((AlarmManager) mApp.getSystemService(AlarmManager.class)).cancel(alarm.operation);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
+        Deadline tyres = new Deadline();
+        tyres.setTitle("Cambio gomme");
+        tyres.setTitleId(4);
+        tyres.setScheduledTime(time(2099, 10, 1, 9, 0));
+        tyres.setScheduledReminder(time(2099, 9, 30, 9, 0));
+        DeadlineManager.create(mApp, tyres);
         SystemClock.sleep(5);
         new AlarmBootReceiver().onReceive(mApp, new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(1, alarms.getScheduledAlarms().size());
+        // Both future reminders, set in the same moment, are kept: each has its own request code.
+        assertEquals(2, alarms.getScheduledAlarms().size());
         alarm = alarms.getNextScheduledAlarm();
         assertEquals(when - 3600000L, alarm.getTriggerAtMs());
         assertEquals("Revisione", shadowOf(alarm.operation).getSavedIntent().getStringExtra("reminder_title"));

@@ -36,6 +36,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,15 +45,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +84,7 @@ public class PartnerTest {
             Arrays.asList("Autocentro Duomo", "Officina Navigli", "Brianza Motori", "Orobica Auto");
 
     private Application mApp;
+    private ActivityController<MainActivity> mMain;
 
     /** Android's Geocoder answering with the town at the position, as a device's geocoder would. */
     @Implements(Geocoder.class)
@@ -166,6 +175,31 @@ public class PartnerTest {
         activity.findViewById(R.id.save_button).performClick();
         assertFalse(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        // Rule: the answer for an older text, come last, does not replace the current one's.
+        EditText field = activity.findViewById(R.id.edittex);
+        try (ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Socket torino = hold(held, () -> field.setText("Torino"));
+            field.setText("40128");
+            assertTrue(TestSupport.waitFor(() -> spinnerTitles(spinner).equals(Collections.singletonList("Felsinea Car"))));
+            answer(torino, "{\"partners\":[" + partnerJson("Mole Service") + "]}");
+            assertEquals(Collections.singletonList("Felsinea Car"), spinnerTitles(spinner));
+        }
+    }
+
+    /** Rule: without the position nothing is looked up, and no crash; the grant fills the list. */
+    @Test
+    public void partnerChoiceLooksUpThePositionOnceGranted() {
+        putDeviceAt(45.4642, 9.19);
+        PartnerChoiceActivity activity = Robolectric.buildActivity(PartnerChoiceActivity.class).setup().get();
+        Spinner spinner = activity.findViewById(R.id.spinner_custom);
+        TestSupport.waitFor(() -> true);
+        assertEquals(Collections.singletonList(mApp.getString(R.string.partner_detail_loading)), spinnerTitles(spinner));
+
+        allowPosition();
+        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(TestSupport.waitFor(() -> spinnerTitles(spinner).equals(NEAR_MILAN)));
     }
 
     // ---- Job 7: partner list ----
@@ -181,7 +215,9 @@ public class PartnerTest {
         searchView(activity).setQuery("MOTORI", false);
         assertTrue(TestSupport.waitFor(() -> rowTexts(list, R.id.title).equals(Collections.singletonList("Brianza Motori"))));
 
-        // Pull to refresh after the device moved to Turin reloads the partners around it
+        // Pull to refresh after the device moved to Turin reloads the partners around it, also
+        // after the screen was paused and resumed (as by a dialog)
+        mMain.pause().resume();
         putDeviceAt(45.0703, 7.6869);
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipeRefreshLayout);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
@@ -232,11 +268,7 @@ public class PartnerTest {
 
     @Test
     public void partnerMapShowsPartnersOfTheAreaAndItsInfoWindowOpensTheDetail() {
-        MainActivity activity = openPartnerSection();
-        activity.findViewById(R.id.partner_map_button).performClick();
-        TestSupport.waitFor(() -> true);
-        GoogleMap map = mapOf(activity.getSupportFragmentManager().findFragmentById(R.id.framelayout_container)
-                .getChildFragmentManager().findFragmentById(R.id.partner_container));
+        GoogleMap map = openPartnerMap();
 
         putDeviceAt(45.4642, 9.19);
         assertTrue(TestSupport.waitFor(() -> markerPositions(map).size() == 3));
@@ -271,6 +303,30 @@ public class PartnerTest {
         assertEquals("ITA00101", detail.<Partner>getParcelableExtra("partner_id").getKvpsid());
     }
 
+    /** Rule: later fixes leave the user's panning alone; an answer for an area left since is dropped. */
+    @Test
+    public void partnerMapKeepsThePanAndDropsAnswersForAnAreaLeft() throws Exception {
+        GoogleMap map = openPartnerMap();
+
+        // At sea no partner is found; the user pans farther out (none there either), the next fix leaves it there.
+        putDeviceAt(39.0, 5.0);
+        assertTrue(TestSupport.waitFor(() -> new LatLng(39.0, 5.0).equals(map.getCameraPosition().target)));
+        LatLng sea = new LatLng(37.5, 4.0);
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(sea, 9f));
+        putDeviceAt(39.0, 5.0);
+        assertEquals(sea, map.getCameraPosition().target);
+        assertTrue(settled(map).isEmpty());
+
+        try (ServerSocket held = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Socket rome = hold(held, () -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(41.9, 12.5), 9f)));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(45.4642, 9.19), 9f));
+            List<LatLng> milan = positionsOf(NEAR_MILAN.toArray(new String[0]));
+            assertTrue(TestSupport.waitFor(() -> settled(map).equals(milan)));
+            answer(rome, "{\"partners\":[" + partnerJson("Capitale Auto") + "]}");
+            assertEquals(milan, settled(map));
+        }
+    }
+
     // ---- Job 9: partner detail ----
 
     @Test
@@ -281,7 +337,8 @@ public class PartnerTest {
         list.getChildAt(0).performClick();
         Intent intent = shadowOf(mApp).getNextStartedActivity();
         shadowOf(mApp).grantPermissions(Manifest.permission.CALL_PHONE);
-        PatnerDetailActivity detail = Robolectric.buildActivity(PatnerDetailActivity.class, intent).setup().get();
+        ActivityController<PatnerDetailActivity> controller = Robolectric.buildActivity(PatnerDetailActivity.class, intent).setup();
+        PatnerDetailActivity detail = controller.get();
 
         View card = detail.findViewById(R.id.patner_detail);
         assertEquals("Autocentro Duomo", ((TextView) card.findViewById(R.id.title)).getText().toString());
@@ -306,6 +363,7 @@ public class PartnerTest {
         detail.findViewById(R.id.get_direction).performClick();
         assertEquals("geo:45.4605,9.1925?q=45.4605%2C9.1925(Autocentro%20Duomo)&z=16",
                 shadowOf(mApp).getNextStartedActivity().getDataString());
+        controller.pause().resume(); // as by a dialog: the position is followed again
         putDeviceAt(45.4642, 9.19);
         detail.findViewById(R.id.get_direction).performClick();
         Intent directions = shadowOf(mApp).getNextStartedActivity();
@@ -352,6 +410,44 @@ public class PartnerTest {
 
     // ---- helpers ----
 
+    /** Points the HTTP proxy at held while start runs, and returns the request it made there, unanswered. */
+    private static Socket hold(ServerSocket held, Runnable start) throws Exception {
+        held.setSoTimeout(15000);
+        System.setProperty("http.proxyPort", String.valueOf(held.getLocalPort()));
+        try {
+            start.run();
+            return held.accept();
+        } finally {
+            TestSupport.server().useAsHttpProxy();
+        }
+    }
+
+    /** Answers a held request with the JSON body, then lets the app take the answer. */
+    private static void answer(Socket request, String json) throws Exception {
+        try (Socket s = request) {
+            BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+            for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+                // the request's head
+            }
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: "
+                    + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            s.getOutputStream().write(body);
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The partner of that name as the locator's data file has it. */
+    private static String partnerJson(String name) throws Exception {
+        try (Reader in = new FileReader("stubs/server/data/partners.json")) {
+            for (JsonElement p : new JsonParser().parse(in).getAsJsonArray()) {
+                if (p.getAsJsonObject().get("name").getAsString().equals(name)) return p.toString();
+            }
+        }
+        throw new AssertionError("no partner " + name);
+    }
+
     private void allowPosition() {
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
@@ -376,12 +472,23 @@ public class PartnerTest {
     /** MainActivity, then the drawer's partner entry; with the position allowed the device is in Milan. */
     private MainActivity openPartnerSection(boolean allowed) {
         if (allowed) allowPosition();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mMain = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = mMain.get();
         NavigationView drawer = activity.findViewById(R.id.nav_view);
         assertTrue(drawer.getMenu().performIdentifierAction(R.id.nav_patner, 0));
         TestSupport.waitFor(() -> true);
         if (allowed) putDeviceAt(45.4642, 9.19);
         return activity;
+    }
+
+    /** The partner section, then its map, as the map button shows it. */
+    private GoogleMap openPartnerMap() {
+        MainActivity activity = openPartnerSection();
+        activity.findViewById(R.id.partner_map_button).performClick();
+        TestSupport.waitFor(() -> true);
+        GoogleMap map = mapOf(activity.getSupportFragmentManager().findFragmentById(R.id.framelayout_container)
+                .getChildFragmentManager().findFragmentById(R.id.partner_container));
+        return map;
     }
 
     private static SearchView searchView(MainActivity activity) {

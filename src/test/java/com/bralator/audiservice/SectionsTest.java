@@ -21,11 +21,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.bralator.audiservice.model.Block;
 import com.bralator.audiservice.type.ContactType;
 import com.bralator.audiservice.type.LightType;
 import com.bralator.audiservice.type.SquareType;
 import com.bralator.audiservice.ui.activity.ContactDetailActivity;
 import com.bralator.audiservice.ui.activity.MainActivity;
+import com.bralator.audiservice.ui.adapter.UsefulNumberListAdapter;
 import com.bralator.audiservice.ui.fragment.AccessoriesFragment;
 import com.bralator.audiservice.ui.fragment.ContactsFragment;
 import com.bralator.audiservice.ui.fragment.DashboardFragment;
@@ -58,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -230,6 +233,17 @@ public class SectionsTest {
             assertEquals(titles[i], text(row, R.id.title));
             assertEquals(descs[i], text(row, R.id.content));
         }
+        // Built again, as back from the back stack, the section shows each row once.
+        rebuild(detail);
+        list = list(detail, R.id.recycler_widget);
+        assertEquals(titles.length + 1, list.getAdapter().getItemCount());
+        // A block's content is shown rendered from its Html.
+        UsefulNumberListAdapter html = new UsefulNumberListAdapter(detail,
+                new ArrayList<>(Collections.singletonList(new Block("113", "<b>Polizia</b> di Stato"))));
+        UsefulNumberListAdapter.ViewHolder holder = html.onCreateViewHolder(list, 0);
+        html.onBindViewHolder(holder, 0);
+        assertEquals("Polizia di Stato", text(holder.itemView, R.id.content));
+
         View console = row(list, titles.length).findViewById(R.id.console);
         assertEquals(View.VISIBLE, console.getVisibility());
         int[] ids = {R.id.number_112, R.id.number_115, R.id.number_1515, R.id.number_113};
@@ -247,6 +261,7 @@ public class SectionsTest {
         ContactDetailActivity detail = contact(4);
         String[] titles = mRes.getStringArray(R.array.eco_drive_title);
         String[] contents = mRes.getStringArray(R.array.eco_drive_content);
+        rebuild(detail);
         RecyclerView list = list(detail, R.id.list);
         assertEquals(titles.length + 1, list.getAdapter().getItemCount());
         for (int i = 0; i < titles.length; i++) {
@@ -325,7 +340,7 @@ public class SectionsTest {
         assertTrue(screen, screen.contains(mRes.getString(R.string.lay_ready_delivery_text)));
     }
 
-    /** SquareType: type names and drawer ids, any case; shared failure names; unknown gives null. */
+    /** SquareType: type names and drawer ids, any case; failure states (drill where smoke shares a name); unknown gives null. */
     @Test
     public void squareTypeMapping() {
         SquareType[] dash = {SquareType.PATNER, SquareType.ASSISTENCE, SquareType.FAILURE, SquareType.CONTACTS,
@@ -338,7 +353,9 @@ public class SectionsTest {
         }
         assertEquals(SquareType.EMERGENCY_NUMBER, SquareType.mapToType("EMERGENCY_NUMBER"));
         assertEquals(SquareType.PROMOTIONS, SquareType.mapToType("R.id.nav_promotion"));
-        assertEquals(SquareType.FAILURE, SquareType.mapToType(SquareType.FAILURE_SMOKE_ACTIVE.toString()));
+        assertEquals(SquareType.FAILURE_DRILL_ACTIVE, SquareType.mapToType(SquareType.FAILURE_SMOKE_ACTIVE.toString()));
+        assertEquals(SquareType.FAILURE_DRILL_PASSIVE, SquareType.mapToType("failure_passive"));
+        assertEquals(SquareType.FAILURE_INACTIVE, SquareType.mapToType(SquareType.FAILURE_INACTIVE.toString()));
         assertNull(SquareType.mapToType("R.id.nav_settings"));
     }
 
@@ -377,6 +394,14 @@ public class SectionsTest {
         drawer(main, R.id.nav_contacts);
         row(list(main, R.id.list), position).performClick();
         return started();
+    }
+
+    /** The section's view built again, as when it comes back from the back stack. */
+    private static void rebuild(ContactDetailActivity detail) {
+        Fragment section = detail.getSupportFragmentManager().findFragmentById(R.id.container);
+        detail.getSupportFragmentManager().beginTransaction().detach(section).commitNow();
+        detail.getSupportFragmentManager().beginTransaction().attach(section).commitNow();
+        idle();
     }
 
     private ContactDetailActivity started() {

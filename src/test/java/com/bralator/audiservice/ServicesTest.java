@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -82,6 +83,8 @@ public class ServicesTest {
 
     @Test
     public void roadAssistanceSendsTheSurveyDataWithReasonNotesAndPosition() {
+        // No active network: the position comes from GPS.
+        shadowOf(mApp.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         MainActivity main = openRoadAssistanceWithSurveyAndPosition();
         View v = section(main, R.id.nav_roadassistance).getView();
         assertEquals("Mario", field(v, R.id.name).getValue());
@@ -138,6 +141,11 @@ public class ServicesTest {
         Intent outside = shadowOf(mApp).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("http://www.example.org/service", outside.getDataString());
+        assertEquals(accessories, shadow.getLastLoadDataWithBaseURL().baseUrl);
+
+        // A link that no app on the device opens is left alone.
+        shadowOf(mApp).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=it.example.accessori"));
         assertEquals(accessories, shadow.getLastLoadDataWithBaseURL().baseUrl);
     }
 
@@ -198,7 +206,7 @@ public class ServicesTest {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closed = s.getLocalPort();
         }
-        System.setProperty("http.proxyPort", String.valueOf(closed));
+        System.setProperty("https.proxyPort", String.valueOf(closed));
         try {
             main.findViewById(R.id.send).performClick();
             assertEquals(failed, outcomeAlert());

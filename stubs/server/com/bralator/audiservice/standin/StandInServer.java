@@ -4,7 +4,8 @@
  * (youtube.example), the ACI assistance SOAP service (assistance.example) and the service web
  * pages (www.audi.it). It is not any of those services: it is a small local HTTP server that runs
  * as the JVM's HTTP proxy, answers by Host header and path, and computes each answer from the
- * request and the data files in stubs/server/data.
+ * request and the data files in stubs/server/data. As the HTTPS proxy it tunnels CONNECT to
+ * assistance.example to the same handler behind TLS, with a key and certificate of its own.
  */
 package com.bralator.audiservice.standin;
 
@@ -15,19 +16,28 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -40,6 +50,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
@@ -57,8 +71,15 @@ public class StandInServer implements HttpHandler {
     private static final String SOAP_ENV = "http://schemas.xmlsoap.org/soap/envelope/";
     private static final String[] ASSISTANCE_REQUIRED =
             {"nome", "cognome", "targa", "marca", "modello", "codUnivocoTelefono"};
+    /** The host served over HTTPS, and the key store made for it (under Maven's target). */
+    private static final String TLS_HOST = "assistance.example";
+    private static final Path KEY_STORE = Paths.get("target", "stand-in-tls.p12");
+    private static final String KEY_STORE_PASSWORD = "stand-in";
 
     private final HttpServer mServer;
+    private final SSLContext mTls;
+    private final HttpsServer mTlsServer;
+    private final ServerSocket mTunnel;
     private final ExecutorService mExecutor;
     private final JsonArray mPartners;
     private final JsonArray mModels;
@@ -79,6 +100,102 @@ public class StandInServer implements HttpHandler {
         mServer.createContext("/", this);
         mServer.setExecutor(mExecutor);
         mServer.start();
+        mTls = tls();
+        mTlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        mTlsServer.setHttpsConfigurator(new HttpsConfigurator(mTls));
+        mTlsServer.createContext("/", this);
+        mTlsServer.setExecutor(mExecutor);
+        mTlsServer.start();
+        mTunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        mExecutor.execute(this::acceptTunnels);
+    }
+
+    /**
+     * The TLS context of the HTTPS side, on a key and certificate for assistance.example that the
+     * JDK's keytool makes once. It serves that key, and trusts that certificate as a client.
+     */
+    private static SSLContext tls() throws IOException {
+        try {
+            if (!Files.isRegularFile(KEY_STORE)) {
+                Files.createDirectories(KEY_STORE.getParent());
+                Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-dname", "CN=" + TLS_HOST, "-ext", "SAN=dns:" + TLS_HOST, "-storetype", "PKCS12",
+                        "-keystore", KEY_STORE.toString(), "-storepass", KEY_STORE_PASSWORD)
+                        .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+                if (keytool.waitFor() != 0) {
+                    throw new IOException("keytool could not make " + KEY_STORE);
+                }
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(KEY_STORE)) {
+                store.load(in, KEY_STORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            keys.init(store, KEY_STORE_PASSWORD.toCharArray());
+            TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+            trust.init(store);
+            SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+            return tls;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException("No TLS for the stand-in server", e);
+        }
+    }
+
+    /** The HTTPS proxy: each connection gets its own tunnel. */
+    private void acceptTunnels() {
+        while (!mTunnel.isClosed()) {
+            try {
+                Socket client = mTunnel.accept();
+                mExecutor.execute(() -> tunnel(client));
+            } catch (IOException e) {
+                return; // closed by stop()
+            }
+        }
+    }
+
+    /**
+     * CONNECT to the HTTPS host served here opens a tunnel to the TLS server; anything else is
+     * refused, as a proxy with no route there would.
+     */
+    private void tunnel(Socket client) {
+        try (Socket c = client) {
+            String[] request = line(c.getInputStream()).split(" ");
+            while (!line(c.getInputStream()).isEmpty()) {
+                // the headers: nothing in them is needed
+            }
+            if (request.length < 2 || !request[0].equals("CONNECT")
+                    || !request[1].toLowerCase(Locale.ROOT).startsWith(TLS_HOST + ":")) {
+                c.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            try (Socket server = new Socket(InetAddress.getLoopbackAddress(), mTlsServer.getAddress().getPort())) {
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                mExecutor.execute(() -> pipe(server, c));
+                pipe(c, server);
+            }
+        } catch (IOException e) {
+            // The client went away: so does the tunnel.
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // Either side closed: the other one's pipe ends too.
+        }
+    }
+
+    /** One line of a request head, without its line end; "" at its end or at the end of input. */
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) {
+            if (b != '\r') line.write(b);
+        }
+        return line.toString(StandardCharsets.US_ASCII);
     }
 
     /**
@@ -98,16 +215,26 @@ public class StandInServer implements HttpHandler {
 
     public void stop() {
         mServer.stop(0);
+        mTlsServer.stop(0);
+        try {
+            mTunnel.close();
+        } catch (IOException e) {
+            // already closed
+        }
         mExecutor.shutdownNow();
     }
 
     /**
-     * Makes this JVM's HTTP clients go through this server, for every host.
+     * Makes this JVM's HTTP clients go through this server, for every host, and its HTTPS clients
+     * through the tunnel, trusting the certificate served there.
      */
     public void useAsHttpProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
         System.clearProperty("http.nonProxyHosts");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(mTunnel.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(mTls.getSocketFactory());
     }
 
     /** The JSON bodies of the registrations received, in order. */
@@ -310,11 +437,15 @@ public class StandInServer implements HttpHandler {
     }
 
     /**
-     * Assistance SOAP 1.1 service: keeps richiestaAssistenza/richiesta and answers errorCode 0 when
+     * Assistance SOAP 1.1 service, over HTTPS only: keeps richiestaAssistenza/richiesta and answers errorCode 0 when
      * the mandatory fields are there and the request type is 1 (accident) or 2 (failure), 1 naming
      * the missing fields, 2 for another type. Anything else gets a SOAP fault.
      */
     private void assistance(HttpExchange ex, String path) throws IOException {
+        if (!(ex instanceof HttpsExchange)) {
+            send(ex, 403, "text/plain", "The assistance service is served over HTTPS only");
+            return;
+        }
         if (!path.equals(SOAP_PATH) || !ex.getRequestMethod().equals("POST")) {
             send(ex, 404, "text/plain", ex.getRequestMethod() + " " + path + " not served");
             return;

@@ -20,6 +20,10 @@ public class AlarmBootReceiver extends BroadcastReceiver {
             Logger.d("Il telefono si è avviato");
         }
         List<Deadline> currentList = DeadlineManager.queryAll(context);
+        // Null when the deadlines can't be read: nothing to set again.
+        if (currentList == null) {
+            return;
+        }
         for (Deadline deadline : currentList) {
             long millis = deadline.getScheduledReminder().getTimeInMillis();
             // Reminders in the past are skipped and keep their stored notification id.

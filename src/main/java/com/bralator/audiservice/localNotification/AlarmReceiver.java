@@ -21,6 +21,8 @@ import com.bralator.audiservice.util.Logger;
  */
 public class AlarmReceiver extends WakefulBroadcastReceiver {
 
+    private static int sLastId;
+
     @Override
     public void onReceive(Context context, Intent intent) {
         Logger.d("AUDI reminder notification received");
@@ -47,9 +49,10 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         Intent i = new Intent(context, AlarmReceiver.class);
         i.putExtras(bundle);
 
-        // The id is the low 32 bits of the current time, so it can be negative. Two calls in the
-        // same millisecond get the same id, and the second PendingIntent replaces the first.
-        int _id = (int) System.currentTimeMillis();
+        // The id is the low 32 bits of the current time, so it can be negative. A call in the same
+        // millisecond as the previous one takes the next id, so no PendingIntent replaces another.
+        int _id = Math.max((int) System.currentTimeMillis(), sLastId + 1);
+        sLastId = _id;
         // The id is set on the deadline, but the caller must save the deadline to keep it.
         deadline.setNotificationId(_id);
         Logger.d("SETTED ALARM FOR "+deadline.getScheduledReminder());

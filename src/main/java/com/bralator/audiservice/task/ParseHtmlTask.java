@@ -33,7 +33,7 @@ public class ParseHtmlTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        // Stays empty if the download fails, so onPostExecute still gets called, with "".
+        // Stays empty if the download fails; the task is then cancelled, so onParseError is called.
         String result = "";
 
         try {
@@ -85,6 +85,7 @@ public class ParseHtmlTask extends AsyncTask<Void, Void, String> {
         } catch (IOException e) {
 
             Logger.e("Error while parsing HTML content");
+            cancel(false);
         }
 
         return result;
@@ -93,8 +94,7 @@ public class ParseHtmlTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onCancelled() {
 
-        // Only reached if the task is cancelled; a failed download goes through onPostExecute
-        // instead.
+        // Reached when the task is cancelled, a failed download included.
         mListener.onParseError(mUrl);
     }
 

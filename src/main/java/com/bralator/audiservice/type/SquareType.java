@@ -38,13 +38,12 @@ public enum  SquareType {
         value = value.toUpperCase();
 
         // Order matters: the first check whose name or id string appears anywhere in the value
-        // wins, so a value containing several names maps to the earliest one checked.
+        // wins, so a value containing several names maps to the earliest one checked. The failure
+        // states come before FAILURE, whose name each of them contains.
         if (value.contains(PATNER.toString()) || value.contains("R.id.nav_patner".toUpperCase())) {
             result = PATNER;
         } else if (value.contains(ASSISTENCE.toString()) || value.contains("R.id.nav_roadassistance".toUpperCase())) {
             result = ASSISTENCE;
-        } else if (value.contains(FAILURE.toString()) || value.contains("R.id.nav_failure".toUpperCase())) {
-            result = FAILURE;
         } else if (value.contains(CONTACTS.toString()) || value.contains("R.id.nav_contacts".toUpperCase())) {
             result = CONTACTS;
         } else if (value.contains(WHERE_PARK.toString()) || value.contains("R.id.nav_whereparked".toUpperCase())) {
@@ -63,6 +62,8 @@ public enum  SquareType {
             result = FAILURE_SMOKE_PASSIVE;
         } else if (value.contains(FAILURE_INACTIVE.toString())) {
             result = FAILURE_INACTIVE;
+        } else if (value.contains(FAILURE.toString()) || value.contains("R.id.nav_failure".toUpperCase())) {
+            result = FAILURE;
         } else if (value.contains(EMERGENCY_NUMBER.toString())) {
             result = EMERGENCY_NUMBER;
         } else if (value.contains(PROMOTIONS.toString()) || value.contains("R.id.nav_promotion".toUpperCase())) {

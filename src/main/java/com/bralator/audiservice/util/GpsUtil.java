@@ -11,7 +11,7 @@ public class GpsUtil
 	public static void openGPSSettings(Activity activity)
 	{
 		Intent gpsOptionsIntent = new Intent(
-				android.provider.Settings.ACTION_SETTINGS);
+				android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		activity.startActivityForResult(gpsOptionsIntent, 1000);
 	}
 

@@ -142,8 +142,9 @@ public class ContactDetailActivity extends BaseDetailActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 2: location permission request, 3: call permission request
-        if (requestCode == 2) {
-            // This message is shown for every location result, granted or not.
+        // Shown only when the position is denied, as for calls below.
+        if (requestCode == 2 &&
+                (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
             Toast.makeText(mContext, "Per utilizzare questa funzionalità è necessaria la posizione", Toast.LENGTH_SHORT).show();
         }
         // An empty result array means the request was interrupted, and it is treated like a

@@ -39,16 +39,18 @@ public class DeadlineDetailActivity extends BaseDetailActivity {
 
     @Override
     protected void init() {
-        // init runs on every onCreate, including re-creation.
-        this.loadFragment();
+        // init runs on every onCreate. On re-creation the restored fragment, with the user's input,
+        // is kept.
+        if (getSupportFragmentManager().findFragmentByTag("deadline") == null) {
+            this.loadFragment();
+        }
     }
 
     private void loadFragment() {
         DeadlineDetailFragment fragment = (mDeadlineId == -1) ? DeadlineDetailFragment.newInstance() : DeadlineDetailFragment.newInstance(mDeadlineId);
         FragmentManager fm = this.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // replace swaps out a fragment restored after re-creation instead of stacking a second
-        // one. The tag allows lookup with findFragmentByTag.
+        // The tag allows lookup with findFragmentByTag.
         ft.replace(R.id.container, fragment, "deadline");
         ft.commit();
     }
@@ -80,7 +82,7 @@ public class DeadlineDetailActivity extends BaseDetailActivity {
 
     @Override
     protected String getToolbarTitle() {
-        return "Crea una nuova scadenza";
+        return mDeadlineId == -1 ? "Crea una nuova scadenza" : "Modifica la scadenza";
     }
 
     @Override

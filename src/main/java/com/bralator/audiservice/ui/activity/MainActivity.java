@@ -116,14 +116,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     protected void performOnStart() {
-        // EventBus throws if this activity is already registered; the catch keeps a repeated start
-        // from crashing.
-        try {
-            if (bus != null) bus.register(this);
-        } catch (Exception e) {
-            Logger.e("Double inscription to notification service");
-        }
-
         // The container holds exactly one child while a section is shown; any other count (none on
         // first start) clears it and loads the dashboard, so a restart with a fragment already in
         // place keeps it.
@@ -139,13 +131,20 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     protected void performOnResume() {
+        // EventBus throws if this activity is already registered; the catch keeps a repeated resume
+        // from crashing.
+        try {
+            if (bus != null) bus.register(this);
+        } catch (Exception e) {
+            Logger.e("Double inscription to notification service");
+        }
     }
 
 
     @Override
     protected void performOnPause() {
         try {
-            // Events are received only between start and pause.
+            // Events are received only between resume and pause.
             if (bus != null) bus.unregister(this);
         } catch (Exception e) {
             Logger.e("Double inscription to notification service");

@@ -67,8 +67,8 @@ public class PartnerChoiceActivity extends BaseDetailActivity
     private FloatingActionButton mLocationButton;
     private SpinnerWidget mPartnerSpinner;
     /**
-     * Every partner fetch shares this one token, so cancelling it in onDestroy cancels all fetches
-     * still pending.
+     * The pending partner fetches share this token, so cancelling it in onDestroy cancels them all.
+     * A new text to search cancels it too, and a new one is made.
      */
     private CancellationTokenSource mCancellationResource = new CancellationTokenSource();
     private List<Partner> mPartnerList = new ArrayList<>();
@@ -136,6 +136,9 @@ public class PartnerChoiceActivity extends BaseDetailActivity
         String value = mLocationEditext.getText();
         // A numeric value is treated as a postal code, anything else as a city name
         boolean isCap = StringUtil.isNumeric(value);
+        // Fetches still pending are for an older text: cancelled, they can't overwrite this one.
+        mCancellationResource.cancel();
+        mCancellationResource = new CancellationTokenSource();
         Task<List<Partner>> task;
         if (isCap) {
             task = TaskManager.getPartnerListByCap(50, value, mCancellationResource.getToken());
@@ -147,8 +150,8 @@ public class PartnerChoiceActivity extends BaseDetailActivity
             public Object then(Task<List<Partner>> task) throws Exception {
                 if(!isSaving) {
                     // A faulted task or a null result leaves a single error entry, which the save
-                    // listener refuses by its text.
-                    if (task.isFaulted() || task.getResult() == null){
+                    // listener refuses by its text. A cancelled task changes nothing.
+                    if (!task.isCancelled() && (task.isFaulted() || task.getResult() == null)){
                         String errorElement = getResources().getString(R.string.partner_detail_error);
                         SpinnerElement element = new SpinnerElement(0, errorElement);
                         ArrayList<SpinnerElement> list = new ArrayList<SpinnerElement>();
@@ -177,7 +180,7 @@ public class PartnerChoiceActivity extends BaseDetailActivity
                 @Override
                 public Object then(Task<List<Partner>> task) throws Exception {
                     if(!isSaving) {
-                        if (task.isFaulted() || task.getResult() == null){
+                        if (!task.isCancelled() && (task.isFaulted() || task.getResult() == null)){
                             String errorElement = getResources().getString(R.string.partner_detail_error);
                             SpinnerElement element = new SpinnerElement(0, errorElement);
                             ArrayList<SpinnerElement> list = new ArrayList<SpinnerElement>();
@@ -293,6 +296,11 @@ public class PartnerChoiceActivity extends BaseDetailActivity
     //region OVERRIDE ACTIVITY METHODS
     @Override
     public void onConnected(Bundle bundle) {
+        // Without the permission, asked in performOnStart, the grant calls this again.
+        if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         // The last known position can be null. In that case no fetch starts, and the user is
         // offered the GPS settings instead.
         mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
@@ -381,6 +389,10 @@ public class PartnerChoiceActivity extends BaseDetailActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && mGoogleApiClient.isConnected()) {
+            onConnected(null);
+        }
     }
 
     /**

@@ -55,7 +55,7 @@ public class PatnerDetailActivity extends BaseDetailActivity implements GoogleAp
     private boolean isMapReady = false;
     /**
      * onMapReady reads this so it can also start location updates when the client connected before
-     * the map was ready.
+     * the map was ready. Cleared where the client disconnects.
      */
     private boolean isPlayServicesConnected = false;
     /**
@@ -153,7 +153,7 @@ public class PatnerDetailActivity extends BaseDetailActivity implements GoogleAp
         // with it.
         createLocationRequest();
 
-        // The client is built once per instance. performOnStart connects it and performOnPause
+        // The client is built once per instance. onResume connects it and performOnPause
         // disconnects it.
         if (mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(mActivity)
@@ -201,15 +201,15 @@ public class PatnerDetailActivity extends BaseDetailActivity implements GoogleAp
 
     @Override
     protected void performOnStart() {
-        if (mGoogleApiClient != null) {
-            mGoogleApiClient.connect();
-        }
         mFloatingBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.connect();
+        }
         // Shown again here because performOnPause hides it.
         mFloatingBar.setVisibility(View.VISIBLE);
     }
@@ -224,6 +224,7 @@ public class PatnerDetailActivity extends BaseDetailActivity implements GoogleAp
         if (mGoogleApiClient != null) {
             mGoogleApiClient.disconnect();
         }
+        isPlayServicesConnected = false;
         mFloatingBar.setVisibility(View.GONE);
     }
 
@@ -385,16 +386,18 @@ public class PatnerDetailActivity extends BaseDetailActivity implements GoogleAp
     }
 
     /**
-     * Without ACCESS_FINE_LOCATION this only asks for it. Updates begin on a later call made once
-     * the permission is granted.
+     * Without ACCESS_FINE_LOCATION this only asks for it, once. Updates begin on a later call made
+     * once the permission is granted, as on the reconnection when the screen resumes.
      */
     protected void startLocationUpdates(LocationListener listener) {
         int permission = ContextCompat.checkSelfPermission(mActivity,
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            isPermissionAsked = true;
-            // Ask the permission
-            PermissionUtils.requestPositionPermission(mActivity);
+            if (!isPermissionAsked) {
+                isPermissionAsked = true;
+                // Ask the permission
+                PermissionUtils.requestPositionPermission(mActivity);
+            }
         } else {
             LocationServices.FusedLocationApi.requestLocationUpdates(
                     mGoogleApiClient, mLocationRequest, listener);

@@ -12,6 +12,8 @@ import com.bralator.audiservice.model.push.PushEvent;
  */
 public class SplashscreenActivity extends BaseActivity {
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void manageBundleParameters(Intent bundle) {
 
@@ -40,8 +42,8 @@ public class SplashscreenActivity extends BaseActivity {
     @Override
     protected void performOnStart() {
         // Opens SetupActivity 220 ms after start, then finishes so that back from setup does not
-        // return here.
-        new Handler().postDelayed(new Runnable() {
+        // return here. Leaving before then cancels it in performOnStop.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // This method will be executed once the timer is over
@@ -62,7 +64,7 @@ public class SplashscreenActivity extends BaseActivity {
 
     @Override
     protected void performOnStop() {
-
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -489,8 +489,8 @@ public class SettingsFormAdapter extends RecyclerView.Adapter<SettingsFormAdapte
         @Override
         public void onClick(View v) {
             Logger.d(TAG, "ViewHolderTextfield Click");
-            // Reports getPosition(), while the focus handlers report getElementId().
-            mAdapter.mListener.onItemClicked(mElement.getPosition());
+            // Reports the element id, the same as the focus handlers.
+            mAdapter.mListener.onItemClicked(mElement.getElementId());
         }
 
 

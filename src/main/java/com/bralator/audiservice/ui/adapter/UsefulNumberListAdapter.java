@@ -101,9 +101,9 @@ public class UsefulNumberListAdapter extends RecyclerView.Adapter<UsefulNumberLi
                 mContainer.setVisibility(View.VISIBLE);
 
                 mTitle.setText(title);
-                // For non-emergency blocks, the raw content string replaces the Html-rendered text
-                // set above.
-                mContent.setText(content);
+                // For non-emergency blocks the content is shown rendered from its Html; null
+                // content clears it.
+                mContent.setText(content != null ? Html.fromHtml(content) : null);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.bralator.audiservice.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -79,8 +80,12 @@ public class AccessoriesFragment extends BaseFragment implements HtmlParseTaskLi
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(uri);
                     // This is the Fragment's own one-argument startActivity, so it opens without
-                    // the slide animation of the static helper.
-                    startActivity(i);
+                    // the slide animation of the static helper. A link no app opens is left alone.
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        Logger.e("No app opens " + url);
+                    }
                 }
                 // The url is always handled here, never by the WebView itself
                 return true;

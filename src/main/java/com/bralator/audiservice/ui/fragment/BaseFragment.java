@@ -55,6 +55,7 @@ public abstract class BaseFragment extends Fragment {
             mView = inflater.inflate(getLayoutResource(), container, false);
         } catch (Exception e) {
             Logger.e("Inflating exception");
+            throw e;
         }
 
         // Arguments are handled before init, so init can rely on anything set in
@@ -64,8 +65,7 @@ public abstract class BaseFragment extends Fragment {
             manageBundleParameters(b);
         }
 
-        // init receives whatever inflation produced. After a caught inflation exception that is
-        // null.
+        // init receives what inflation produced; an inflation exception is logged and thrown on.
         init(mView);
 
         return mView;

@@ -24,7 +24,7 @@ import com.bralator.audiservice.util.Logger;
 
 /**
  * Same template as BaseFragment, plus a Play services client for fused location. The client is
- * connected in onStart and disconnected in onPause.
+ * connected in onResume and disconnected in onPause.
  */
 public abstract class BaseLocationFragment extends Fragment implements
         GoogleApiClient.ConnectionCallbacks,
@@ -49,7 +49,7 @@ public abstract class BaseLocationFragment extends Fragment implements
         super.onCreate(savedInstanceState);
 
         // Reset on every onCreate. Becomes true once startLocationUpdates has issued a permission
-        // request.
+        // request, which it then does not repeat on each reconnection.
         isPermissionAsked = false;
 
         mFragment = this;
@@ -97,6 +97,7 @@ public abstract class BaseLocationFragment extends Fragment implements
             mView = inflater.inflate(getLayoutResource(), container, false);
         } catch (Exception e) {
             Logger.e("Inflating exception");
+            throw e;
         }
 
         Bundle b = getArguments();
@@ -111,12 +112,6 @@ public abstract class BaseLocationFragment extends Fragment implements
 
     @Override
     public void onStart() {
-        if(mGoogleApiClient != null) {
-            // connect() is asynchronous. Location calls must wait for onConnected, not for
-            // performOnStart.
-            mGoogleApiClient.connect();
-        }
-
         super.onStart();
         performOnStart();
     }
@@ -134,6 +129,11 @@ public abstract class BaseLocationFragment extends Fragment implements
 
     @Override
     public void onResume() {
+        if(mGoogleApiClient != null) {
+            // connect() is asynchronous. Location calls must wait for onConnected, not for
+            // performOnResume.
+            mGoogleApiClient.connect();
+        }
         super.onResume();
         performOnResume();
     }
@@ -175,8 +175,8 @@ public abstract class BaseLocationFragment extends Fragment implements
     }
 
     /**
-     * If permission is missing, it only requests it and returns, so the caller has to call again
-     * after the grant. Otherwise the client must already be connected.
+     * If permission is missing, it only requests it, once, and returns, so the caller has to call
+     * again after the grant. Otherwise the client must already be connected.
      */
     protected void startLocationUpdates(LocationListener listener) {
 
@@ -187,8 +187,10 @@ public abstract class BaseLocationFragment extends Fragment implements
         if (hasPositionPermission != PackageManager.PERMISSION_GRANTED) {
             // Only fine location is checked. The flag lets subclasses tell that the request came
             // from here.
-            isPermissionAsked = true;
-            PermissionUtils.requestPositionPermission(mActivity);
+            if (!isPermissionAsked) {
+                isPermissionAsked = true;
+                PermissionUtils.requestPositionPermission(mActivity);
+            }
 
         } else {
             // Start receiving location updates

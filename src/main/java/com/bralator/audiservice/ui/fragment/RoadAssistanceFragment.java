@@ -1,6 +1,7 @@
 package com.bralator.audiservice.ui.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -281,7 +282,8 @@ public class RoadAssistanceFragment extends BaseFragment implements ClickListene
                 long MIN_TIME_BW_UPDATES = 7000;
                 float MIN_DISTANCE_CHANGE_FOR_UPDATES = 0;
 
-                if (activeNetwork.isConnected()) {
+                // No active network gives null network info.
+                if (activeNetwork != null && activeNetwork.isConnected()) {
                     mLocationmanager.requestLocationUpdates(mLocationmanager.NETWORK_PROVIDER,
                             MIN_TIME_BW_UPDATES,
                             MIN_DISTANCE_CHANGE_FOR_UPDATES, mListener);
@@ -355,8 +357,13 @@ public class RoadAssistanceFragment extends BaseFragment implements ClickListene
     @Override
     public void Completed(VOAOperationResult result) {
         Logger.d(this,"Completed");
+        // The answer comes on the task's thread; once the screen is left there is nothing to show.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
 
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The loading overlay is hidden for every result, including null.
@@ -376,7 +383,7 @@ public class RoadAssistanceFragment extends BaseFragment implements ClickListene
                 Logger.d(this,"Aci request RESULT CODE = " + resultCode);
 
                 if(resultCode == 0){
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             AlertUtils.alertAciRequestSuccess(mContext);
@@ -389,7 +396,7 @@ public class RoadAssistanceFragment extends BaseFragment implements ClickListene
                 Logger.e("Exception while reading Aci request RESULTS");
             }
 
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     AlertUtils.alertAciRequestFail(mContext);

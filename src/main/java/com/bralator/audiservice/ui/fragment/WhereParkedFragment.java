@@ -112,13 +112,22 @@ public class WhereParkedFragment extends BaseLocationFragment implements OnMapRe
             // Started only after both the map is ready and Play Services is connected, so mMap is
             // set by the time fixes arrive.
             mLocationListener = new LocationListener() {
+                /**
+                 * Set by the first fix this view's map gets: only that one centres the map, so
+                 * later fixes don't pull it away from a saved spot or the user's panning.
+                 */
+                private boolean isCentred = false;
+
                 @Override
                 public void onLocationChanged(Location location) {
 
                     Logger.d(mFragment, "LOCATION DECT: " + location.getLatitude() + " | " + location.getLongitude());
                     mLocation = location;
                     //CENTER the map on my position
-                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 14.5f));
+                    if (!isCentred) {
+                        isCentred = true;
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 14.5f));
+                    }
 
                     // Only the first fix places a pin, and only when nothing is saved, so a
                     // user-placed or dragged pin or a saved spot is never moved by later fixes.
@@ -286,6 +295,14 @@ public class WhereParkedFragment extends BaseLocationFragment implements OnMapRe
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back in onActivityCreated, for a result that reaches a recreated fragment.
+        outState.putString("media_path", mediaPath);
+        outState.putInt("chooser_type", chooserType);
     }
 
     @Override

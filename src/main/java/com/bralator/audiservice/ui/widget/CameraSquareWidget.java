@@ -74,7 +74,7 @@ public class CameraSquareWidget extends BaseWidget {
 		measureChildren( widthMeasureSpec, heightMeasureSpec );
 
 		// Whatever the width ends up being, ensure height is the same.
-		final int ourSize = getChildAt(0).getMeasuredWidth() + getChildAt(0).getMeasuredHeight();
+		final int ourSize = Math.max(getChildAt(0).getMeasuredWidth(), getChildAt(0).getMeasuredHeight());
 		int width = ViewGroup.resolveSize( ourSize, widthMeasureSpec );
 		int height = ViewGroup.resolveSize( ourSize, heightMeasureSpec );
 

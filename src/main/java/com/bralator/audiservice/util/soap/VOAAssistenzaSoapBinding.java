@@ -21,7 +21,7 @@ VOAIServiceEvents callback;
         public VOAExtendedSoapSerializationEnvelope CreateSoapEnvelope() throws Exception;
         public Object ProcessResult(VOAExtendedSoapSerializationEnvelope __envelope,Object result)throws Exception;
     }
-    String url = "http://assistance.example:80/AG_PRJ_IPHONE_ASSISTENZA/services/Assistenza";
+    String url = "https://assistance.example/AG_PRJ_IPHONE_ASSISTENZA/services/Assistenza";
     int timeOut = 60000;
     public boolean enableLogging;
     public List<HeaderProperty> httpHeaders;

@@ -59,6 +59,8 @@ public class EcoDriveFragment extends Fragment {
 				"La maggior parte delle macchine può viaggiare in quinta anche in cittàLaLa maggior parte delle macchine può viaggiare in quinta anche in cittàLaLa maggior parte delle macchine può viaggiare in quinta anche in cittàLa maggior parte delle macchine può viaggiare in quinta anche in città" );
 		tBlock.setEmergency( true );
 		
+		// The kept list is refilled whenever the view is created again, so it starts empty.
+		mBlockList.clear();
 		mBlockList.add( tBlock );
 		// Titles and contents are parallel arrays read by index. eco_drive_content needs at least
 		// as many entries as eco_drive_title, in the same order.

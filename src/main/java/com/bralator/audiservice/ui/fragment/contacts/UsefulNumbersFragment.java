@@ -44,6 +44,8 @@ public class UsefulNumbersFragment extends BaseFragment {
 	{
 		TypedArray numTitle = getResources().obtainTypedArray(R.array.useful_numbers_title);
 		TypedArray numDesc = getResources().obtainTypedArray(R.array.useful_numbers_desc);
+		// The kept list is refilled whenever the view is created again, so it starts empty.
+		mBlockList.clear();
 		for(int i=0; i<numTitle.length(); i++)
 		{
 			Block b = new Block( numTitle.getString(i), numDesc.getString(i) );

@@ -67,12 +67,14 @@ public class VideoFragment extends BaseFragment implements VideoClickListener {
 			mRecyclerWidget.setLoadingVisible(true);
 			Task<VideoList> videoTask = TaskManager.getYoutubeVideos(mCancellationResource.getToken());
 			// continueWith runs this continuation whether the task succeeded, failed or was
-			// cancelled.
+			// cancelled, here on the UI thread, since it touches the adapter and the views.
 			videoTask.continueWith( new Continuation<VideoList, Object>()
 					{
 
 						@Override
 						public Object then(Task<VideoList> task) throws Exception {
+							// The screen was left before the answer came.
+							if (!isAdded()) return null;
 							VideoList videoList = task.getResult();
 							// Clearing first means the list holds only this result, and it stays
 							// empty when there is no result.
@@ -81,8 +83,8 @@ public class VideoFragment extends BaseFragment implements VideoClickListener {
 							if (videoList != null && videoList.items != null)
 								mVideoList.addAll(videoList.items);
 							mAdapter.notifyDataSetChanged();
-							// Hiding the loading indicator touches a view, so it is posted to the
-							// UI thread.
+							// Already on the UI thread, runOnUiThread hides the loading indicator
+							// at once, before any error is shown.
 							mFragment.getActivity().runOnUiThread( new Runnable() {
 								
 								@Override
@@ -90,9 +92,11 @@ public class VideoFragment extends BaseFragment implements VideoClickListener {
 									mRecyclerWidget.setLoadingVisible(false);
 								}
 							});
+							if (task.isFaulted())
+								mRecyclerWidget.setErrorGroupVisible(true);
 							return null;
 						}
-					});
+					}, Task.UI_THREAD_EXECUTOR);
 		}
 	}
 

@@ -134,7 +134,8 @@ public class PartnerListFragment extends BaseLocationFragment implements SearchV
             task.continueWith(new Continuation<List<Partner>, Object>() {
                 @Override
                 public Object then(Task<List<Partner>> task) throws Exception {
-                    if (task.isFaulted() || task.getResult() == null) {
+                    // A cancelled task (the screen destroyed) changes nothing.
+                    if (!task.isCancelled() && (task.isFaulted() || task.getResult() == null)) {
                         mList.setRefreshing(false);
                         mList.setErrorGroupVisible(true);
                     } else {

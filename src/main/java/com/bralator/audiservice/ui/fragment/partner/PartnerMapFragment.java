@@ -106,18 +106,21 @@ public class PartnerMapFragment extends BaseLocationFragment implements OnMapRea
                                     " | " +
                                     location.getLongitude()
                     );
+                    boolean isFirstFix = mLocation == null;
+                    // Set first: requestPatner needs a position.
+                    mLocation = location;
                     // Scarica la lista dei partner la prima volta o se la lista è vuota
-                    if (mLocation == null || mPartnerList.size() == 0) {
+                    if (isFirstFix || mPartnerList.size() == 0) {
                         // Scaricare i partner nell'area dello schermo
                         requestPatner(getMapCurrentDiameter(true));
 
                         // Movimento della mappa sulla posizione del client
                         LatLng myPos = new LatLng(location.getLatitude(), location.getLongitude());
 
-                        // Spostare alla posizione attuale
-                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myPos, 11.5f));
+                        // Spostare alla posizione attuale. Only the first fix does, so later ones
+                        // leave the user's panning alone.
+                        if (isFirstFix) mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myPos, 11.5f));
                     }
-                    mLocation = location;
                 }
             };
 
@@ -132,17 +135,23 @@ public class PartnerMapFragment extends BaseLocationFragment implements OnMapRea
         } else {
             Logger.e("requestPatner SUCCESSFULL" + PartnerMapFragment.class.getSimpleName());
             mLoadingGroup.setVisibility(View.VISIBLE);
+            // A request still pending is for an older area: cancelled, its answer is ignored.
+            mCancellationResource.cancel();
+            mCancellationResource = new CancellationTokenSource();
             // The distance is the visible map diameter, and the search is centred on the map
             // centre just stored.
             Task<List<Partner>> task = TaskManager.getPartnerList(distance, mLastCenter.getLatitude(), mLastCenter.getLongitude(), mCancellationResource.getToken());
             task.continueWith(new Continuation<List<Partner>, Object>() {
                 @Override
                 public Object then(Task<List<Partner>> task) throws Exception {
+                    // Cancelled by a newer request or by leaving the screen.
+                    if (task.isCancelled()) return null;
                     mLoadingGroup.setVisibility(View.GONE);
                     if (task.isFaulted() || task.getResult() == null) {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                Toast.makeText(mContext, R.string.partner_error, Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {
@@ -279,7 +288,7 @@ public class PartnerMapFragment extends BaseLocationFragment implements OnMapRea
 
     @Override
     protected void performOnDestroy() {
-
+        mCancellationResource.cancel();
     }
 
     @Override
