@@ -3,7 +3,7 @@ package com.bralator.audiservice.model;
 import com.bralator.audiservice.util.soap.VOARichiestaAssistenzaEsternaDTO;
 
 /**
- * Collects the fields of an assistance request and copies them onto the SOAP DTO in convert1.
+ * Collects the fields of an assistance request and copies them onto the SOAP DTO in convert.
  */
 public class AciRequest {
 
@@ -17,7 +17,7 @@ public class AciRequest {
 	public static int FAILURE = 2;
 	
 	/**
-	 * Unset strings default to "" rather than null, so convert1 sends empty text for any field not
+	 * Unset strings default to "" rather than null, so convert sends empty text for any field not
 	 * set.
 	 */
 	private String phoneId = "";
@@ -92,7 +92,7 @@ public class AciRequest {
 	/**
 	 * Copies the fields as they stand, with no validation.
 	 */
-	public VOARichiestaAssistenzaEsternaDTO convert1() {
+	public VOARichiestaAssistenzaEsternaDTO convert() {
 		VOARichiestaAssistenzaEsternaDTO result = new VOARichiestaAssistenzaEsternaDTO();
 		result.nome = name;
 		result.cognome = surname;

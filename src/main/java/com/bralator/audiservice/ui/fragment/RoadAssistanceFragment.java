@@ -139,7 +139,7 @@ public class RoadAssistanceFragment extends BaseFragment implements ClickListene
                 mRequest.setNote(mReasonWidget.getNotes());
 
                 //Build the Request Obj
-                VOARichiestaAssistenzaEsternaDTO richiesta = mRequest.convert1();
+                VOARichiestaAssistenzaEsternaDTO richiesta = mRequest.convert();
                 AciRequestTask task = new AciRequestTask(mContext,richiesta, RoadAssistanceFragment.this);
                 task.execute();
 
