@@ -70,10 +70,10 @@ public class Deadline {
 
     /**
      * The title of this deadline.
-     * @param description
+     * @param title
      */
-    public void setTitle(String description) {
-        this.title = description;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     /**

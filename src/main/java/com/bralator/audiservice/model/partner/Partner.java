@@ -72,7 +72,7 @@ public class Partner implements Parcelable, ClusterItem {
         chainName = in.readString();
         distance = in.readDouble();
         vcardURL = in.readString();
-        address = (Address) in.readParcelable(Address.class.getClassLoader());
+        address = in.readParcelable(Address.class.getClassLoader());
         // Pairs with writeStringList; a null list that was written comes back as null, not empty.
         services = in.createStringArrayList();
     }

@@ -39,8 +39,7 @@ public class ContactsListAdapter extends RecyclerView.Adapter<ContactsListAdapte
     public ContactsListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.widget_contact_list, parent, false);
         // The holder keeps the adapter so that a click reads mListener at click time.
-        ViewHolder holder = new ViewHolder(v, this, mContex);
-        return holder;
+        return new ViewHolder(v, this, mContex);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class CustomSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
 
     @Override
     public Object getItem(int position) {
-        SpinnerElement element = mElementList.get(position);
-        return element;
+        return mElementList.get(position);
     }
 
     @Override

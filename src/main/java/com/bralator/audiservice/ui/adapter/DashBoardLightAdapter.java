@@ -33,8 +33,7 @@ public class DashBoardLightAdapter extends RecyclerView.Adapter<DashBoardLightAd
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.widget_light_adapter, parent, false);
         // The static holder can read the adapter's private mListener because it is nested in the
         // adapter.
-        ViewHolder holder = new ViewHolder(v, this);
-        return holder;
+        return new ViewHolder(v, this);
     }
 
     @Override

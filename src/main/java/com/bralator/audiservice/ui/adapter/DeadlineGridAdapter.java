@@ -65,8 +65,7 @@ public class DeadlineGridAdapter extends RecyclerView.Adapter<DeadlineGridAdapte
     @Override
     public DeadlineGridAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.widget_deadline, parent, false);
-        ViewHolder holder = new ViewHolder(this, v, mContex);
-        return holder;
+        return new ViewHolder(this, v, mContex);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class EcoDriveListAdapter extends RecyclerView.Adapter<EcoDriveListAdapte
     @Override
     public EcoDriveListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.widget_eco_drive, parent, false);
-        ViewHolder holder = new ViewHolder(mContex, v);
-        return holder;
+        return new ViewHolder(mContex, v);
     }
 
     @Override

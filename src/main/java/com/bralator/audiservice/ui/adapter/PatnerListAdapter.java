@@ -32,8 +32,7 @@ public class PatnerListAdapter extends RecyclerView.Adapter<PatnerListAdapter.Vi
     @Override
     public PatnerListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.widget_patner_list, parent, false);
-        ViewHolder holder = new ViewHolder(v, this);
-        return holder;
+        return new ViewHolder(v, this);
     }
 
     @Override

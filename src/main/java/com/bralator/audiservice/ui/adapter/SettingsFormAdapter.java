@@ -124,8 +124,7 @@ public class SettingsFormAdapter extends RecyclerView.Adapter<SettingsFormAdapte
 
 
     public boolean isValidated() {
-        boolean valid = true;
-        return valid;
+        return true;
     }
 
 

@@ -33,8 +33,7 @@ public class UsefulNumberListAdapter extends RecyclerView.Adapter<UsefulNumberLi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.widget_useful_number, parent, false);
-        ViewHolder holder =  new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
 

@@ -35,8 +35,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.widget_video, parent, false);
-        ViewHolder holder =  new ViewHolder(mContex, v, this);
-        return holder;
+        return new ViewHolder(mContex, v, this);
     }
 
 
