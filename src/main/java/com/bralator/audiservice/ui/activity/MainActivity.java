@@ -240,8 +240,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // As in SetupActivity: the partner choice (13) was started by the activity for Settings.
-        if (requestCode == 13 && mCurrentFragment != null) mCurrentFragment.onActivityResult(requestCode, resultCode, data);
+        // As in SetupActivity: the partner choice was started by the activity for Settings.
+        if (requestCode == SettingsFragment.REQUEST_PARTNER && mCurrentFragment != null) mCurrentFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @SuppressWarnings("StatementWithEmptyBody")

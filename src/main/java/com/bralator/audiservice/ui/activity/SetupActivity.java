@@ -27,7 +27,7 @@ public class SetupActivity extends BaseActivity {
     private boolean requestedPermission = false;
 
     @Override
-    protected void manageBundleParameters(Intent bundle) {
+    protected void manageBundleParameters(Intent intent) {
 
     }
 
@@ -69,7 +69,7 @@ public class SetupActivity extends BaseActivity {
         }
 
 
-        if (requestCode == 13){
+        if (requestCode == SettingsFragment.REQUEST_PARTNER){
             mFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

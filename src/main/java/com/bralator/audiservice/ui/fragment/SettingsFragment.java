@@ -56,7 +56,7 @@ public class SettingsFragment extends BaseFragment implements ISettingForm {
 
     private static final String ARG_SURVEY = "is_survey";
     private static final int FORM_ID = 0;
-    private static final int REQUEST_PARTNER = 13;
+    public static final int REQUEST_PARTNER = 13;
 
     private static final int ID_NAME = 1;
     private static final int ID_SURNAME = 2;
