@@ -17,7 +17,6 @@ public class GpsUtil
 
 	 public static boolean isGPSEnabled(Context context) {
 	        LocationManager manager = (LocationManager) context.getSystemService( Context.LOCATION_SERVICE );
-	        boolean statusOfGPS = manager.isProviderEnabled( LocationManager.GPS_PROVIDER );
-	        return statusOfGPS;
+	        return manager.isProviderEnabled( LocationManager.GPS_PROVIDER );
 	 }
 }

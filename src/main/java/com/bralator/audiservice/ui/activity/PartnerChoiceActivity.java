@@ -79,7 +79,7 @@ public class PartnerChoiceActivity extends BaseDetailActivity
 
     //region BASE DETAIL METHODS
     @Override
-    protected void manageBundleParameters(Bundle result) {
+    protected void manageBundleParameters(Bundle bundle) {
     }
 
     @Override
@@ -283,8 +283,7 @@ public class PartnerChoiceActivity extends BaseDetailActivity
 
     @Override
     protected String getToolbarTitle() {
-        String title = getResources().getString(R.string.reference_partner);
-        return title;
+        return getResources().getString(R.string.reference_partner);
     }
 
     @Override
@@ -510,7 +509,7 @@ public class PartnerChoiceActivity extends BaseDetailActivity
             mAddressOutput = resultData.getString("com.bralator.audiservice.RESULT_DATA_KEY");
 
             // Show the address if one was found.
-            if (resultCode == 0) {
+            if (resultCode == FetchAddressIntentService.SUCCESS_RESULT) {
                 mLocationEditext.setText(mAddressOutput);
             }
         }

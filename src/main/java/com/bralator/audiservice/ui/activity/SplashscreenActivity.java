@@ -15,7 +15,7 @@ public class SplashscreenActivity extends BaseActivity {
     private final Handler mHandler = new Handler();
 
     @Override
-    protected void manageBundleParameters(Intent bundle) {
+    protected void manageBundleParameters(Intent intent) {
 
     }
 

@@ -21,7 +21,7 @@ public class WebViewActivity extends BaseActivity
     private String mUrl;
 
     @Override
-    protected void manageBundleParameters(Intent bundle)
+    protected void manageBundleParameters(Intent intent)
     {
         // A missing "bundle_url" leaves mUrl null, and then nothing is loaded.
         mUrl = getIntent().getExtras().getString("bundle_url");

@@ -52,8 +52,7 @@ VOAIServiceEvents callback;
         return transport;
     }
     protected VOAExtendedSoapSerializationEnvelope createEnvelope() {
-        VOAExtendedSoapSerializationEnvelope envelope=new VOAExtendedSoapSerializationEnvelope(VOAExtendedSoapSerializationEnvelope.VER11);
-        return envelope;
+        return new VOAExtendedSoapSerializationEnvelope(VOAExtendedSoapSerializationEnvelope.VER11);
     }
 
     protected List sendRequest(String __method, VOAExtendedSoapSerializationEnvelope __envelope, Transport __transport) throws Exception {
@@ -76,9 +75,9 @@ VOAIServiceEvents callback;
                 SoapObject soap = (SoapObject) source;
                 if (soap.hasProperty(resultName))
                 {
-                    Object j=soap.getProperty(resultName);
-                    if(j!=null)
-                        result=__envelope.get(j,destObj);
+                    Object property=soap.getProperty(resultName);
+                    if(property!=null)
+                        result=__envelope.get(property,destObj);
                     }
                 else if (soap.getName().equals(resultName))
                         result=__envelope.get(source,destObj);

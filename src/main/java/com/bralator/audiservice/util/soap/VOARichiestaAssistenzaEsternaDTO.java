@@ -45,7 +45,7 @@ public class VOARichiestaAssistenzaEsternaDTO extends AttributeContainer impleme
         return 14;
     }
     @Override
-    public void getPropertyInfo(int propertyIndex, Hashtable arg1, PropertyInfo propertyInfo) {
+    public void getPropertyInfo(int propertyIndex, Hashtable properties, PropertyInfo propertyInfo) {
         if(propertyIndex == 0)
         {
             propertyInfo.type=PropertyInfo.STRING_CLASS;
@@ -133,7 +133,7 @@ public class VOARichiestaAssistenzaEsternaDTO extends AttributeContainer impleme
         }
     }
     @Override
-    public void setProperty(int arg0, Object arg1) {
+    public void setProperty(int index, Object value) {
     }
 
     @Override
