@@ -105,8 +105,8 @@ public class AccessoriesFragment extends BaseFragment implements HtmlParseTaskLi
         });
 
         // Start Web Request to parse the page found at the provided address
-        String partnerUrl = "http://www.audi.it/it/web/it/service.html#page=/it/web/it/service.html";
-        ParseHtmlTask task = new ParseHtmlTask(mContext, partnerUrl, this);
+        String serviceUrl = "http://www.audi.it/it/web/it/service.html#page=/it/web/it/service.html";
+        ParseHtmlTask task = new ParseHtmlTask(mContext, serviceUrl, this);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 

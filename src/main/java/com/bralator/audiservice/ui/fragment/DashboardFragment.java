@@ -224,12 +224,12 @@ public class DashboardFragment extends BaseFragment {
                 String type = tag.split("\\.")[2];
 
                 // Resolve the menu entry id named by the label
-                int layoutRes = getResources().getIdentifier(type, "id", mContext.getApplicationContext().getPackageName());
+                int menuEntryId = getResources().getIdentifier(type, "id", mContext.getApplicationContext().getPackageName());
                 // The third dot-separated part names an id resource, e.g. "x.y.entry_name" gives
                 // "entry_name" and then R.id.entry_name. A name with no matching id yields 0,
                 // which is passed on unchanged. Fewer than three parts throws, and the exception
                 // is caught below.
-                selectMainMenuEntry(layoutRes);
+                selectMainMenuEntry(menuEntryId);
 
             } catch (Exception e) {
                 // Every failure is swallowed here, so a bad tag just makes the click do nothing.

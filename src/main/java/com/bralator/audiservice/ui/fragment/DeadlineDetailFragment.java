@@ -61,8 +61,7 @@ public class DeadlineDetailFragment extends BaseFragment
 	}
 
 	public static DeadlineDetailFragment newInstance() {
-		DeadlineDetailFragment fragment = new DeadlineDetailFragment();
-		return fragment;
+		return new DeadlineDetailFragment();
 	}
 	public static DeadlineDetailFragment newInstance(int id) {
 		DeadlineDetailFragment fragment = new DeadlineDetailFragment();

@@ -209,11 +209,11 @@ public class PartnerMapFragment extends BaseLocationFragment implements OnMapRea
 
     private void updateMapIfNeeded(CameraPosition cameraPosition) {
         if (mLastCenter != null && mLastRadius != -1) {
-            int radius = getMapCurrentDiameter(true);
-            requestPatner(radius);
+            int diameter = getMapCurrentDiameter(true);
+            requestPatner(diameter);
         } else {
-            int radius = getMapCurrentDiameter(true);
-            requestPatner(radius);
+            int diameter = getMapCurrentDiameter(true);
+            requestPatner(diameter);
         }
     }
 
