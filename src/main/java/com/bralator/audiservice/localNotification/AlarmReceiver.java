@@ -78,7 +78,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     private static void triggerAlarm(Context context, long alarmOnTime, PendingIntent alarmIntent) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // From API 23, setAndAllowWhileIdle lets the alarm fire during Doze. RTC_WAKEUP uses
             // wall-clock time and wakes the device.
             am.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmOnTime, alarmIntent);

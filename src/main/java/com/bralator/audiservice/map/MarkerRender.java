@@ -64,7 +64,7 @@ public class MarkerRender extends DefaultClusterRenderer<Partner> implements Goo
 
 		// The inflated layout becomes the cluster icon; the count text is drawn into it by
 		// makeIcon.
-		View clusterImage = (View) ((LayoutInflater) mContex.getLayoutInflater()).inflate(R.layout.widget_cluster, null);
+		View clusterImage = mContex.getLayoutInflater().inflate(R.layout.widget_cluster, null);
 		
 		// A null background makes the generator draw only the inflated layout, without its default
 		// bubble.

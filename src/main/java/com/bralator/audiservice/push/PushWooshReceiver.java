@@ -43,7 +43,7 @@ public class PushWooshReceiver extends BroadcastReceiver {
                 PushEvent pushData = new PushEvent();
                 if (jsonObject != null) {
                     try {
-                        boolean title = jsonObject.has("title");
+                        boolean hasTitle = jsonObject.has("title");
                         boolean history = jsonObject.has("rm");
                         boolean historyNew = jsonObject.has("h");
                         // Pushes carrying "rm" or "h" get an empty title even when "title" is
@@ -51,7 +51,7 @@ public class PushWooshReceiver extends BroadcastReceiver {
                         if (historyNew || history) {
                             pushData.title = "";
                         } else {
-                            if (title) {
+                            if (hasTitle) {
                                 pushData.title = jsonObject.getString("title");
                             }
                         }

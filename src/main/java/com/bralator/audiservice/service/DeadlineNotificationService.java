@@ -52,8 +52,8 @@ public class DeadlineNotificationService extends IntentService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "deadline");
-        mBuilder.setSmallIcon(getNotificationIcon()).setTicker(localizedString)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "deadline");
+        builder.setSmallIcon(getNotificationIcon()).setTicker(localizedString)
                 .setWhen(System.currentTimeMillis()).setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_SOUND)
                 .setContentTitle(localizedString)
@@ -63,8 +63,8 @@ public class DeadlineNotificationService extends IntentService {
         int notificationId = getNotificationId();
         NotificationManager nm = (NotificationManager)  getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 8 a notification is shown only on a channel that exists.
-        if (Build.VERSION.SDK_INT >= 26) nm.createNotificationChannel(new NotificationChannel("deadline", "Promemoria scadenze", NotificationManager.IMPORTANCE_DEFAULT));
-        nm.notify(notificationId, mBuilder.build());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) nm.createNotificationChannel(new NotificationChannel("deadline", "Promemoria scadenze", NotificationManager.IMPORTANCE_DEFAULT));
+        nm.notify(notificationId, builder.build());
 
         Logger.d("Deadline Notification service ended");
 
@@ -76,7 +76,6 @@ public class DeadlineNotificationService extends IntentService {
 
     private int getNotificationId() {
         // The cast keeps only the low 32 bits of the millisecond clock, so the id can be negative.
-        int id = (int) System.currentTimeMillis();
-        return id;
+        return (int) System.currentTimeMillis();
     }
 }

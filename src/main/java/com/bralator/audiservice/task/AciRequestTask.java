@@ -42,11 +42,11 @@ public class AciRequestTask extends AsyncTask<Void, Void, Boolean> {
             assistenzaService.enableLogging = true;
             VOAEsitoDTO esitoDTO = assistenzaService.richiestaAssistenza(mRequest);
 
-            VOAOperationResult<VOAEsitoDTO> list = new VOAOperationResult<VOAEsitoDTO>();
-            list.Result = esitoDTO;
+            VOAOperationResult<VOAEsitoDTO> operationResult = new VOAOperationResult<VOAEsitoDTO>();
+            operationResult.Result = esitoDTO;
 
             // Called on the background thread, not the UI thread.
-            mListener.Completed(list);
+            mListener.Completed(operationResult);
 
             Logger.d("SOAP request successful");
 

@@ -51,9 +51,9 @@ public class ImageSegmentedButton extends LinearLayout
 
     private void init()
     {
-        LayoutInflater mInflater = (LayoutInflater) mContext
+        LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(R.layout.widget_image_segmented_button, this, true);
+        inflater.inflate(R.layout.widget_image_segmented_button, this, true);
 
         mDrillWidget = (AudiSquareWidget) findViewById(R.id.left);
         // The tag doubles as the flipper child index, which the click listener parses, so "0" and
@@ -78,21 +78,21 @@ public class ImageSegmentedButton extends LinearLayout
         mViewFlipper.setVisibility(View.GONE);
 
         TextView pressureTiresContent = (TextView) findViewById(R.id.pressure_tires_content);
-        String image_pressure = "pressione_pneumatici_black";
+        String imageName = "pressione_pneumatici_black";
         // getIdentifier returns 0 when no drawable has this name, and the text is then built
         // without the icon.
-        int menuId = getResources().getIdentifier(image_pressure, "drawable",
+        int imageId = getResources().getIdentifier(imageName, "drawable",
                 mContext.getApplicationContext().getPackageName());
 
-        Logger.e("Menu id = " + menuId);
+        Logger.e("Menu id = " + imageId);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
 
         builder.append(getResources().getString(R.string.pressure_tires_content)).append("  ");
-        if (menuId != 0) {
+        if (imageId != 0) {
             // Covers only the last of the two appended spaces, so the icon replaces it and the
             // first space stays as a gap; for "Text  " of length 6 the span is [5, 6).
-            builder.setSpan(new ImageSpan(mContext, menuId), builder.length() - 1, builder.length(),
+            builder.setSpan(new ImageSpan(mContext, imageId), builder.length() - 1, builder.length(),
                     0);
 
             builder.append(" ");
@@ -103,16 +103,15 @@ public class ImageSegmentedButton extends LinearLayout
         pressureTiresContent.setText(builder);
 
         TextView filter = (TextView) findViewById(R.id.filter_content);
-        image_pressure = "filtro_particolato_black";
-        menuId = getResources().getIdentifier(image_pressure, "drawable",
+        imageName = "filtro_particolato_black";
+        imageId = getResources().getIdentifier(imageName, "drawable",
                 mContext.getApplicationContext().getPackageName());
 
         builder = new SpannableStringBuilder();
 
         builder.append(getResources().getString(R.string.filter_content)).append("  ");
-        if (menuId != 0) {
-            ImageSpan span = new ImageSpan(mContext, menuId);
-            builder.setSpan(span, builder.length() - 1, builder.length(),
+        if (imageId != 0) {
+            builder.setSpan(new ImageSpan(mContext, imageId), builder.length() - 1, builder.length(),
                     1);
 
             builder.append(" ");

@@ -72,8 +72,8 @@ public class LightsIndicatorContainerWidget extends BaseWidget {
 
 
         mGridLayout = (GridLayout) findViewById(R.id.grid_layout);
-        TypedArray mLightTypes = getResources().obtainTypedArray(R.array.light_type);
-        int lightNUmber = mLightTypes.length();
+        TypedArray lightTypes = getResources().obtainTypedArray(R.array.light_type);
+        int lightNUmber = lightTypes.length();
 
         // One column per array entry, including entries later skipped as unmapped.
         mGridLayout.setColumnCount(lightNUmber);
@@ -81,7 +81,7 @@ public class LightsIndicatorContainerWidget extends BaseWidget {
 
         for (int i = 0; i < lightNUmber; i++) {
             // Entries that do not map to a LightType are logged and skipped.
-            final LightType type = LightType.mapToType(mLightTypes.getString(i));
+            final LightType type = LightType.mapToType(lightTypes.getString(i));
             if (type == null) {
                 Logger.e("LightType is NULL");
                 continue;
@@ -110,7 +110,7 @@ public class LightsIndicatorContainerWidget extends BaseWidget {
             mGridLayout.addView(indicator, gridParam);
         }
         // The typed array must be released after reading; no entry is read after this.
-        mLightTypes.recycle();
+        lightTypes.recycle();
 
     }
 

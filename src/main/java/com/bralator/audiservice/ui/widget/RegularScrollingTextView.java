@@ -42,7 +42,6 @@ public class RegularScrollingTextView extends CustomTextView {
 
     @Override
     protected String getFontAssetPath() {
-        String fontPath = getResources().getString(R.string.font_regular);
-        return fontPath;
+        return getResources().getString(R.string.font_regular);
     }
 }

@@ -33,7 +33,6 @@ public class SimpleAudiTextView extends CustomTextView {
      */
     @Override
     protected String getFontAssetPath() {
-        String fontPath = getResources().getString(R.string.font_regular);
-        return fontPath;
+        return getResources().getString(R.string.font_regular);
     }
 }
